@@ -1,0 +1,20 @@
+package org.fenlario.crypto.ccs;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs the delete handler body for LogSafeAspect; state holds this, the message and the join
+ * point, in that order.
+ */
+public class CCSCertificateBase$AjcClosure1 extends AroundClosure {
+	public CCSCertificateBase$AjcClosure1(Object[] args) {
+		super(args);
+	}
+
+	public Object run(Object[] args) {
+		Object[] state = ((Object[])this.state);
+		CCSCertificateBase.handle_aroundBody0((CCSCertificateBase) state[0], (DeleteCCSCertificateMsg)state[1], (JoinPoint) state[2]);
+		return null;
+	}
+}

@@ -1,0 +1,20 @@
+package org.fenlario.crypto.ccs;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.fenlario.header.message.MessageReply;
+
+/**
+ * Runs the add-step reply body. The callback comes from the run arguments and the reply from the
+ * captured state.
+ */
+public class CCSCertificateManagerImpl$7$1$AjcClosure1 extends AroundClosure {
+    public CCSCertificateManagerImpl$7$1$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        CCSCertificateManagerImpl$7$1.run_aroundBody0((CCSCertificateManagerImpl$7$1) args[0], (MessageReply) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package org.fenlario.crypto.datacrypto;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.fenlario.header.errorcode.ErrorCode;
+
+/**
+ * Innermost failure closure: state[1] is the error, handed to fail_aroundBody4.
+ */
+public class CryptoManagerImpl$15$1$AjcClosure5 extends AroundClosure {
+    public CryptoManagerImpl$15$1$AjcClosure5(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        CryptoManagerImpl$15$1.fail_aroundBody4((CryptoManagerImpl$15$1) args[0], (ErrorCode) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package org.fenlario.crypto.datacrypto;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.fenlario.header.errorcode.ErrorCode;
+
+/**
+ * Outer failure closure: hands the error in state[1] to fail_aroundBody6, the single-call layer.
+ */
+public class CryptoManagerImpl$15$1$AjcClosure7 extends AroundClosure {
+    public CryptoManagerImpl$15$1$AjcClosure7(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        CryptoManagerImpl$15$1.fail_aroundBody6((CryptoManagerImpl$15$1) args[0], (ErrorCode) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,31 @@
+package org.fenlario.crypto.datacrypto;
+
+import org.fenlario.header.core.AsyncBackup;
+import org.fenlario.header.core.Completion;
+import org.fenlario.header.core.workflow.FlowTrigger;
+import org.fenlario.header.errorcode.ErrorCode;
+
+/**
+ * Passes the global config verification result to the flow. Success advances to the next step, and
+ * an error fails the whole chain with that same code.
+ */
+class CryptoManagerImpl$21$1$5$1 extends Completion {
+    final CryptoManagerImpl$21$1$5 outer;
+    private final FlowTrigger trigger;
+
+    CryptoManagerImpl$21$1$5$1(CryptoManagerImpl$21$1$5 cryptoManagerImpl$21$1$5, AsyncBackup asyncBackup, AsyncBackup[] asyncBackupArr, FlowTrigger flowTrigger) {
+        super(asyncBackup, asyncBackupArr);
+        this.outer = cryptoManagerImpl$21$1$5;
+        this.trigger = flowTrigger;
+    }
+
+    @Override
+    public void success() {
+        this.trigger.next();
+    }
+
+    @Override
+    public void fail(ErrorCode errorCode) {
+        this.trigger.fail(errorCode);
+    }
+}

@@ -1,0 +1,22 @@
+package org.fenlario.crypto.keyprovider;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.fenlario.crypto.keyprovider.kms.api.APIUploadKmsClientSignedCertMsg;
+
+public class KeyProviderManagerImpl$AjcClosure11 extends AroundClosure { 
+
+	public KeyProviderManagerImpl$AjcClosure11(Object[] args) { 
+		super(args); 
+	} 
+
+	/**
+	 * Proceed target for handling APIUploadKmsClientSignedCertMsg. State slots 0 to 2 hold the
+	 * manager, the message and the join point.
+	 */
+	public Object run(Object[] args) { 
+		Object[] state = super.state; 
+		KeyProviderManagerImpl.handle_aroundBody10((KeyProviderManagerImpl) state[0], (APIUploadKmsClientSignedCertMsg) state[1], (JoinPoint) state[2]);
+		return null;
+	} 
+}

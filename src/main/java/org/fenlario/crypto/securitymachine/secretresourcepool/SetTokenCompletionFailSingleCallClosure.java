@@ -1,0 +1,17 @@
+package org.fenlario.crypto.securitymachine.secretresourcepool;
+
+/**
+ * Outer fail step: passes the completion and the error code saved in slot 1 on to the single-call
+ * stage.
+ */
+public class SetTokenCompletionFailSingleCallClosure extends org.aspectj.runtime.internal.AroundClosure {
+	public SetTokenCompletionFailSingleCallClosure(java.lang.Object[] args) {
+		super(args);
+	}
+
+	public java.lang.Object run(java.lang.Object[] args) {
+		java.lang.Object[] state = super.state;
+		org.fenlario.crypto.securitymachine.secretresourcepool.SetTokenCompletion.singleCallFail(((org.fenlario.crypto.securitymachine.secretresourcepool.SetTokenCompletion)args[0]),((org.fenlario.header.errorcode.ErrorCode)state[1]));
+		return null;
+	}
+}

@@ -1,0 +1,49 @@
+package org.fenlario.crypto.securitymachine.thirdparty;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.fenlario.core.Platform;
+import org.fenlario.core.encrypt.EncryptDriver;
+import org.fenlario.core.encrypt.EncryptDriverType;
+import org.fenlario.core.encrypt.EncryptType;
+import org.fenlario.crypto.securitymachine.SecurityMachineHelper;
+import org.fenlario.header.errorcode.ErrorableValue;
+import org.fenlario.header.errorcode.OperationFailureException;
+import org.fenlario.utils.Utils;
+import org.fenlario.utils.logging.CLogger;
+
+public abstract class EncryptBaseDriver implements EncryptDriver {
+
+    private static final CLogger logger = Utils.getLogger(EncryptBaseDriver.class);
+
+    @Autowired
+    protected SecurityMachineHelper securityMachineHelper;
+
+    @Override
+    public abstract EncryptDriverType getDriverType();
+
+    public String encrypt(String data) {
+        ErrorableValue<String> res = encrypt(data, EncryptType.SM4.toString());
+        if (res.error != null) {
+            throw new OperationFailureException(Platform.operr(res.error, "%s encrypt failed", getDriverType().toString()));
+        }
+        return res.result;
+
+    }
+
+    public String decrypt(String data) {
+        ErrorableValue<String> res = decrypt(data, EncryptType.SM4.toString());
+        if (res.error != null) {
+            throw new OperationFailureException(Platform.operr(res.error, "%s decrypt failed", getDriverType().toString()));
+        }
+        return res.result;
+    }
+
+    public ErrorableValue<String> encrypt(String data, String algType) {
+        return securityMachineHelper.encrypt(data, algType, String.format("%s encrypt failed", getDriverType().toString()));
+    }
+
+    public ErrorableValue<String> decrypt(String data, String algType) {
+        return securityMachineHelper.decrypt(data, algType, String.format("%s decrypt failed", getDriverType().toString()));
+    }
+
+}

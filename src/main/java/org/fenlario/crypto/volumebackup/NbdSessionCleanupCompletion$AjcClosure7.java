@@ -1,0 +1,20 @@
+package org.fenlario.crypto.volumebackup;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.fenlario.header.errorcode.ErrorCode;
+
+/**
+ * Around-advice body for completeFailOnce. os[0] is the completion, and the error comes from
+ * captured state index 1.
+ */
+public class NbdSessionCleanupCompletion$AjcClosure7 extends AroundClosure {
+    public NbdSessionCleanupCompletion$AjcClosure7(Object[] os) {
+        super(os);
+    }
+
+    public Object run(Object[] os) {
+        Object[] state = this.state;
+        NbdSessionCleanupCompletion.completeFailOnce((NbdSessionCleanupCompletion) os[0], (ErrorCode) state[1]);
+        return null;
+    }
+}
