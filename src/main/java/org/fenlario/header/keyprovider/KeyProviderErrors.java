@@ -1,0 +1,17 @@
+package org.fenlario.header.keyprovider;
+
+public enum KeyProviderErrors {
+    VOLUME_ALREADY_ATTACHED_KEY_PROVIDER(1000),
+    KEY_PROVIDER_IN_USE(1001);
+
+    private String code;
+
+    KeyProviderErrors(int id) {
+        this.code = String.format("KEYPROVIDER.%s", id);
+    }
+
+    @Override
+    public String toString() {
+        return this.code;
+    }
+}

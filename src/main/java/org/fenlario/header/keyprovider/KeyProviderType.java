@@ -1,0 +1,6 @@
+package org.fenlario.header.keyprovider;
+
+public enum KeyProviderType {
+    KMS,
+    NKP
+}

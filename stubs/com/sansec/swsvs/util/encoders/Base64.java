@@ -1,0 +1,16 @@
+// Stand-in for the SanSec SDK's Base64 encoder.
+package com.sansec.swsvs.util.encoders;
+
+public class Base64 {
+    public static byte[] encode(byte[] data) {
+        return java.util.Base64.getEncoder().encode(data);
+    }
+
+    public static byte[] decode(byte[] data) {
+        return java.util.Base64.getMimeDecoder().decode(data);
+    }
+
+    public static byte[] decode(String data) {
+        return java.util.Base64.getMimeDecoder().decode(data);
+    }
+}

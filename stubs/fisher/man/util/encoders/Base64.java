@@ -1,0 +1,12 @@
+// Stand-in for the FiSec SDK's Base64 encoder.
+package fisher.man.util.encoders;
+
+public class Base64 {
+    public static byte[] encode(byte[] data) {
+        return java.util.Base64.getEncoder().encode(data);
+    }
+
+    public static byte[] decode(byte[] data) {
+        return java.util.Base64.getMimeDecoder().decode(data);
+    }
+}

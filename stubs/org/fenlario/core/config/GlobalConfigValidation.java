@@ -1,0 +1,13 @@
+// Stand-in for the platform's global config validation (allowed values).
+package org.fenlario.core.config;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface GlobalConfigValidation {
+    String[] validValues() default {};
+}

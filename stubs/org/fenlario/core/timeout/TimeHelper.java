@@ -1,0 +1,6 @@
+// Stand-in for the platform's clock.
+package org.fenlario.core.timeout;
+
+public interface TimeHelper {
+    long getCurrentTimeMillis();
+}

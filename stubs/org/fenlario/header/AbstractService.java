@@ -1,0 +1,5 @@
+// Stand-in for the platform's base of bus services (the cloud bus registers each bean under getId()).
+package org.fenlario.header;
+
+public abstract class AbstractService implements Service {
+}

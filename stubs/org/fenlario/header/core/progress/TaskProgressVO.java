@@ -1,0 +1,55 @@
+// Stand-in for the platform's task-progress row of an API call.
+package org.fenlario.header.core.progress;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+@Entity
+@Table
+public class TaskProgressVO {
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Column
+    private Long id;
+
+    @Column
+    private String apiId;
+
+    @Column(length = 65535)
+    private String opaque;
+
+    @Column
+    private Long lastOpTime;
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getApiId() {
+        return apiId;
+    }
+
+    public void setApiId(String apiId) {
+        this.apiId = apiId;
+    }
+
+    public String getOpaque() {
+        return opaque;
+    }
+
+    public void setOpaque(String opaque) {
+        this.opaque = opaque;
+    }
+
+    public Long getLastOpTime() {
+        return lastOpTime;
+    }
+
+    public void setLastOpTime(Long lastOpTime) {
+        this.lastOpTime = lastOpTime;
+    }
+}

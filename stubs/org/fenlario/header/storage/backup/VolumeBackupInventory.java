@@ -1,0 +1,34 @@
+// Stand-in for the platform's volume backup inventory.
+package org.fenlario.header.storage.backup;
+
+import java.sql.Timestamp;
+
+public class VolumeBackupInventory {
+    private String uuid;
+    private Boolean encrypted;
+    private Timestamp keyLastOpDate;
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public Boolean getEncrypted() {
+        return encrypted;
+    }
+
+    public void setEncrypted(Boolean encrypted) {
+        this.encrypted = encrypted;
+    }
+
+    public Timestamp getKeyLastOpDate() {
+        return keyLastOpDate;
+    }
+
+    public void setKeyLastOpDate(Timestamp keyLastOpDate) {
+        this.keyLastOpDate = keyLastOpDate;
+    }
+}

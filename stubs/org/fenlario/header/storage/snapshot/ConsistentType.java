@@ -1,0 +1,8 @@
+// Stand-in for the platform's snapshot-group consistency kinds.
+package org.fenlario.header.storage.snapshot;
+
+public enum ConsistentType {
+    None,
+    Crash,
+    Application
+}

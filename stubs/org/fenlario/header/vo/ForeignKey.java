@@ -1,0 +1,21 @@
+// Stand-in for the platform's foreign-key marker on entity columns (schema hint only).
+package org.fenlario.header.vo;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ForeignKey {
+    Class<?> parentEntityClass();
+
+    String parentKey();
+
+    ReferenceOption onDeleteAction() default ReferenceOption.RESTRICT;
+
+    enum ReferenceOption {
+        RESTRICT, CASCADE, SET_NULL, NO_ACTION
+    }
+}

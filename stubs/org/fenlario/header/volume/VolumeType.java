@@ -1,0 +1,7 @@
+// Stand-in for the platform's volume kinds.
+package org.fenlario.header.volume;
+
+public enum VolumeType {
+    Root,
+    Data
+}

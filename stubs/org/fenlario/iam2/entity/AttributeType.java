@@ -1,0 +1,7 @@
+// Stand-in for the IAM2 module's attribute kinds.
+package org.fenlario.iam2.entity;
+
+public enum AttributeType {
+    System,
+    Customized
+}

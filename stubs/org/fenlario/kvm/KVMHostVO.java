@@ -1,0 +1,35 @@
+// Stand-in for the KVM module's host entity (login credentials kept in an encrypted column).
+package org.fenlario.kvm;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+import org.fenlario.header.core.encrypt.EncryptColumn;
+import org.fenlario.header.host.HostVO;
+
+@Entity
+@Table
+public class KVMHostVO extends HostVO {
+    @Column
+    private String username;
+    @Column
+    @EncryptColumn
+    private String password;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the shared-mount-point module's KVM backend: agent calls go to the KVM agent stand-in.
+package org.fenlario.storage.primary.smp;
+
+import org.fenlario.header.core.ReturnValueCompletion;
+import org.fenlario.header.storage.primary.PrimaryStorageVO;
+import org.fenlario.kvm.KVMAgent;
+
+public class KvmBackend {
+    protected PrimaryStorageVO self;
+
+    public KvmBackend(PrimaryStorageVO self) {
+        this.self = self;
+    }
+
+    public static class GetQcow2HashValueCmd {
+        private String installPath;
+
+        public String getInstallPath() {
+            return installPath;
+        }
+
+        public void setInstallPath(String installPath) {
+            this.installPath = installPath;
+        }
+    }
+
+    public static class GetQcow2HashValueRsp {
+        private String hashValue;
+
+        public String getHashValue() {
+            return hashValue;
+        }
+
+        public void setHashValue(String hashValue) {
+            this.hashValue = hashValue;
+        }
+    }
+
+    protected <T> void httpCall(String path, String hostUuid, Object cmd, Class<T> rspClass, ReturnValueCompletion<T> completion) {
+        KVMAgent.httpCall(path, hostUuid, cmd, rspClass, completion);
+    }
+}

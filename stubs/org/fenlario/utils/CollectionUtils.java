@@ -1,0 +1,10 @@
+// Stand-in for the platform's collection helpers.
+package org.fenlario.utils;
+
+import java.util.Collection;
+
+public class CollectionUtils {
+    public static boolean isEmpty(Collection<?> c) {
+        return c == null || c.isEmpty();
+    }
+}

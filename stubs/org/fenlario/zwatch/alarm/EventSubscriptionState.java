@@ -1,0 +1,6 @@
+// Stand-in for the monitoring module's subscription states.
+package org.fenlario.zwatch.alarm;
+
+public enum EventSubscriptionState {
+    Enabled, Disabled
+}

@@ -1,0 +1,6 @@
+// Stand-in for the monitoring module's alarm levels.
+package org.fenlario.zwatch.datatype;
+
+public enum EmergencyLevel {
+    Emergent, Important, Normal
+}
