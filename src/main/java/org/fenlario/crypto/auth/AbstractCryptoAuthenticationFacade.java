@@ -8,6 +8,8 @@ import java.util.function.UnaryOperator;
 import org.springframework.beans.factory.annotation.Autowire;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Configurable;
+import org.springframework.beans.factory.aspectj.AbstractDependencyInjectionAspect;
+import org.springframework.beans.factory.aspectj.AnnotationBeanConfigurerAspect;
 import org.fenlario.core.Platform;
 import org.fenlario.core.db.Q;
 import org.fenlario.crypto.ccs.CCSCertificateErrors;
@@ -49,6 +51,11 @@ public abstract class AbstractCryptoAuthenticationFacade implements CryptoAuthen
 
     @Autowired
     protected SecurityMachineManager securityMachineManager;
+
+    protected AbstractCryptoAuthenticationFacade() {
+        ((AbstractDependencyInjectionAspect) AnnotationBeanConfigurerAspect.aspectOf())
+                .ajc$before$org_springframework_beans_factory_aspectj_AbstractDependencyInjectionAspect$1$e854fa65(this);
+    }
 
     protected abstract CryptoAuthenticationHelper.AuthSupportSetting getSetting();
 

@@ -11,5 +11,9 @@ public enum AuthenticationType {
     /**
      * authentication with MS Envelope
      */
-    MSEnvelope
+    MSEnvelope,
+    /**
+     * authentication with the Jit gateway
+     */
+    Jit
 }

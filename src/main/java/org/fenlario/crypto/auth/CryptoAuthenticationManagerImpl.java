@@ -198,7 +198,7 @@ public class CryptoAuthenticationManagerImpl extends AbstractService implements 
     }
 
     /**
-     * Throws CloudRuntimeException for any authentication type other than UKey or MS envelope.
+     * Throws CloudRuntimeException for any authentication type other than UKey, MS envelope or Jit.
      */
     @Override
     public CryptoAuthenticationFacade createFacade(AuthSupportSetting setting) {
@@ -206,6 +206,8 @@ public class CryptoAuthenticationManagerImpl extends AbstractService implements 
             return new UKeyCryptoAuthenticationFacade().initBySetting(setting);
         } else if (setting.isMSEnvelopeAuthenticationType()) {
             return new MSEnvelopeCryptoAuthenticationFacade().initBySetting(setting);
+        } else if (setting.authenticationType == AuthenticationType.Jit) {
+            return new JitCryptoAuthenticationFacade().initBySetting(setting);
         } else {
             throw new CloudRuntimeException("failed to parse AuthenticationType in AuthSupportSetting: " + setting.authenticationType);
         }

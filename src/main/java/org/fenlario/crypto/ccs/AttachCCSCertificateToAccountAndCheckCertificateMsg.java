@@ -60,6 +60,7 @@ public class AttachCCSCertificateToAccountAndCheckCertificateMsg extends NeedRep
         msg.setEnableCryptoAuth(CCSCertificateAccountStateEvent.valueOf(apiMsg.getState()).originState);
         msg.setAuthenticationId(apiMsg.getAuthenticationId());
         msg.setCipherText(apiMsg.getCipherText());
+        msg.setSystemTags(apiMsg.getSystemTags());
         return msg;
     }
 }

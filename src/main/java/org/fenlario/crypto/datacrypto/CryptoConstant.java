@@ -9,6 +9,7 @@ public interface CryptoConstant {
     String ZStackPropertiesIntegrityHexType = "sha256";
     String ZStackPropertiesName = "zstack.properties";
     String PROGRESS_CONFIGURE_PROPERTIES_PATH = "/progress/configure/properties";
+    String INTEGRITY_VERIFICATION_PASSED = "passed";
 
     class ReportPropertiesConfigureEventCmd {
         public String propertiesDigestValue;

@@ -350,7 +350,7 @@ public class CryptoManagerImpl extends AbstractService implements CryptoManager,
 
         String encrypt = Q.New(EncryptionIntegrityVO.class)
                 .select(EncryptionIntegrityVO_.signedText)
-                .eq(EncryptionIntegrityVO_.resourceUuid, inventory.getId())
+                .eq(EncryptionIntegrityVO_.resourceUuid, String.valueOf(inventory.getId()))
                 .eq(EncryptionIntegrityVO_.resourceType, ImageCacheVO.class.getSimpleName()).findValue();
 
         FlowChain chain = FlowChainBuilder.newSimpleFlowChain();
@@ -879,9 +879,20 @@ public class CryptoManagerImpl extends AbstractService implements CryptoManager,
 
             @Override
             public void run(SyncTaskChain chain) {
-                integrityResourceFactory.get(msg.getResourceType()).createExtension(msg);
-                bus.reply(msg, reply);
-                chain.next();
+                integrityResourceFactory.get(msg.getResourceType()).doIntegrityVerification(msg.getIntegrityResourceDataRangeInDays(), new Completion(chain) {
+                    @Override
+                    public void success() {
+                        bus.reply(msg, reply);
+                        chain.next();
+                    }
+
+                    @Override
+                    public void fail(ErrorCode errorCode) {
+                        reply.setError(errorCode);
+                        bus.reply(msg, reply);
+                        chain.next();
+                    }
+                });
             }
 
             @Override
@@ -1316,7 +1327,7 @@ public class CryptoManagerImpl extends AbstractService implements CryptoManager,
     public void saveSaveEncryptAfterUpdateClobalConfig(GlobalConfigInventory inventory) {
         if (!isSecurityResourceEncryption()) return;
 
-        EncryptionIntegrityVO vo = Q.New(EncryptionIntegrityVO.class).eq(EncryptionIntegrityVO_.resourceUuid, inventory.getId())
+        EncryptionIntegrityVO vo = Q.New(EncryptionIntegrityVO.class).eq(EncryptionIntegrityVO_.resourceUuid, String.valueOf(inventory.getId()))
                 .eq(EncryptionIntegrityVO_.resourceType, GlobalConfigVO.class.getSimpleName()).find();
         if (vo == null) return;
 

@@ -21,9 +21,9 @@ class SecurityMachineBase$16 extends ChainTask {
     private final /* synthetic */ ConnectSecurityMachineMsg val$msg;
 
     SecurityMachineBase$16(SecurityMachineBase this$0, AsyncBackup backup, AsyncBackup[] backups, ConnectSecurityMachineMsg connectSecurityMachineMsg) {
+        super(backup, backups);
         this.this$0 = this$0;
         this.val$msg = connectSecurityMachineMsg;
-        super(backup, backups);
         try {
             HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
         } finally {

@@ -20,11 +20,11 @@ class SecurityMachineBase$17$1 extends Completion {
     private final /* synthetic */ SyncTaskChain val$chain;
 
     SecurityMachineBase$17$1(SecurityMachineBase$17 this$2, AsyncBackup backup, AsyncBackup[] backups, SecurityMachineDeletionMsg securityMachineDeletionMsg, SecurityMachineDeletionReply securityMachineDeletionReply, SyncTaskChain syncTaskChain) {
+        super(backup, backups);
         this.this$2 = this$2;
         this.val$msg = securityMachineDeletionMsg;
         this.val$reply = securityMachineDeletionReply;
         this.val$chain = syncTaskChain;
-        super(backup, backups);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 

@@ -17,9 +17,9 @@ class SecurityMachineBase$17 extends ChainTask {
     private final /* synthetic */ SecurityMachineDeletionMsg val$msg;
 
     SecurityMachineBase$17(SecurityMachineBase securityMachine, AsyncBackup backup, AsyncBackup[] backups, SecurityMachineDeletionMsg securityMachineDeletionMsg) {
+        super(backup, backups);
         this.securityMachine = securityMachine;
         this.val$msg = securityMachineDeletionMsg;
-        super(backup, backups);
         try {
             HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
         } finally {

@@ -16,9 +16,9 @@ class SecurityMachineBase$2 extends CloudBusCallBack {
     private final /* synthetic */ APIDeleteSecurityMachineEvent val$evt;
 
     SecurityMachineBase$2(SecurityMachineBase securityMachine, AsyncBackup backup, AsyncBackup[] backups, APIDeleteSecurityMachineEvent event) {
+        super(backup, backups);
         this.securityMachine = securityMachine;
         this.val$evt = event;
-        super(backup, backups);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 

@@ -17,9 +17,9 @@ class SecurityMachineBase$3$1 extends Completion {
     private final /* synthetic */ FlowTrigger val$trigger;
 
     SecurityMachineBase$3$1(SecurityMachineBase$3 this$1, AsyncBackup backup, AsyncBackup[] backups, FlowTrigger flowTrigger) {
+        super(backup, backups);
         this.this$1 = this$1;
         this.val$trigger = flowTrigger;
-        super(backup, backups);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 

@@ -10,6 +10,8 @@
  */
 package org.fenlario.crypto.securitymachine;
 
+import java.util.List;
+
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowire;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -312,6 +314,19 @@ public class SecurityMachineHelper {
             return client.sm4Decrypt(data);
         } catch (Exception e) {
             return ErrorableValue.ofErrorCode(Platform.operr(e.getMessage(), exceptionText));
+        }
+    }
+
+    /**
+     * Connects a client of the model, made for the pool type, with the given parameters; null when
+     * the servers answer, else the error.
+     */
+    public ErrorCode checkClientAllServerAvailable(String model, String type, List<String> params) {
+        try (SecurityMachineClient client = securityMachineManager.getSecurityMachineClientFactory(model).create(type)) {
+            ErrorableValue<Boolean> res = client.connect(params);
+            return res.isSuccess() ? null : res.error;
+        } catch (Exception e) {
+            return Platform.operr("failed to connect the servers of model[%s]: %s", model, e.getMessage());
         }
     }
 

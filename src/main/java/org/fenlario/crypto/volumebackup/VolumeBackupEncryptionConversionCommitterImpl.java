@@ -57,6 +57,7 @@ public class VolumeBackupEncryptionConversionCommitterImpl implements VolumeBack
                         ref.getRefId(), ref.getBackupStorageUuid(), ref.getOldInstallPath()).toException();
             }
             current.setInstallPath(ref.getNewInstallPath());
+            dbf.update(current);
         }
 
         // LinkedHashSet drops duplicate backup uuids while keeping their order, so each backup is

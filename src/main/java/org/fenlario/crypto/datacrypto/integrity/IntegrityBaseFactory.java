@@ -23,7 +23,6 @@ import org.fenlario.header.core.WhileDoneCompletion;
 import org.fenlario.header.core.encrypt.EncryptionIntegrityVO;
 import org.fenlario.header.core.encrypt.EncryptionIntegrityVO_;
 import org.fenlario.header.core.encrypt.IntegrityVerificationResourceFactory;
-import org.fenlario.header.core.progress.TaskProgressRange;
 import org.fenlario.header.errorcode.ErrorCode;
 import org.fenlario.header.errorcode.ErrorCodeList;
 import org.fenlario.header.errorcode.ErrorableValue;
@@ -93,9 +92,9 @@ public abstract class IntegrityBaseFactory implements IntegrityVerificationResou
     }
 
     @Override
-    public void doIntegrityVerification(Integer integrityDataRangeInDays, TaskProgressRange taskProgressRange, Completion completion) {
+    public void doIntegrityVerification(Integer integrityDataRangeInDays, Completion completion) {
         // Each row is signed and persisted one at a time. Rows saved before a failure stay in the
-        // database. The other arguments are not read here.
+        // database. The day range is not read here.
         new While<>(fetchItemsToEncrypt()).each((item, whileCompletion) -> encryptItem(item, whileCompletion)).run(
                 new WhileDoneCompletion(completion) {
                     @Override
@@ -162,7 +161,7 @@ public abstract class IntegrityBaseFactory implements IntegrityVerificationResou
     @Override
     public void upgradeExtension() {
         // There is no caller to notify, so the outcome is only logged.
-        this.doIntegrityVerification(null, null, new Completion(null) {
+        this.doIntegrityVerification(null, new Completion(null) {
             @Override
             public void success() {
                 logger.debug(String.format("Integrity verification succeeded for resource type: %s", getResourceType()));

@@ -16,6 +16,7 @@ import java.util.Map;
 import org.springframework.beans.factory.annotation.Autowire;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Configurable;
+import org.springframework.beans.factory.aspectj.AnnotationBeanConfigurerAspect;
 import org.fenlario.header.agent.AgentCommand;
 import org.fenlario.header.agent.AgentResponse;
 import org.fenlario.header.rest.RESTFacade;
@@ -47,6 +48,7 @@ public class MockNetSignAgentBasic extends NetSignAgentBasic {
      */
     public MockNetSignAgentBasic(CommunicatorManager cm) {
         super(cm);
+        AnnotationBeanConfigurerAspect.aspectOf().configureBean(this);
         simulatorErrMsg = null;
         secretKeyHashMap = new HashMap<>();
     }
@@ -56,6 +58,7 @@ public class MockNetSignAgentBasic extends NetSignAgentBasic {
      */
     MockNetSignAgentBasic(PBCAgent2G agent) {
         super(agent);
+        AnnotationBeanConfigurerAspect.aspectOf().configureBean(this);
         simulatorReturnCode = 200;
         simulatorErrMsg = null;
         secretKeyHashMap = new HashMap<>();

@@ -13,6 +13,7 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowire;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Configurable;
+import org.springframework.beans.factory.aspectj.AnnotationBeanConfigurerAspect;
 import org.springframework.web.util.UriComponentsBuilder;
 import org.fenlario.header.agent.AgentCommand;
 import org.fenlario.header.agent.AgentResponse;
@@ -57,6 +58,7 @@ public class MockPBCAgent2G extends PBCAgent2G {
      * Starts at 200 so getReturnCode reports success before any call is made.
      */
     MockPBCAgent2G() {
+        AnnotationBeanConfigurerAspect.aspectOf().configureBean(this);
         simulatorReturnCode = 200;
     }
 

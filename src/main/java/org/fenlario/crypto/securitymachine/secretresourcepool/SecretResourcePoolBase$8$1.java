@@ -51,7 +51,7 @@ class SecretResourcePoolBase$8$1
 
     static final void success_aroundBody0(SecretResourcePoolBase$8$1 self, SecretResourcePoolHeartbeatDetectionReply reply) {
         // The detection reply is forwarded unchanged to the sender of msg.
-        self.task.this$0.bus.reply(self.msg, reply);
+        self.task.outer.bus.reply(self.msg, reply);
         // chain.next follows the reply, so the next queued task waits until this message is
         // answered.
         self.chain.next();
@@ -73,7 +73,7 @@ class SecretResourcePoolBase$8$1
         // on this path too.
         SecretResourcePoolHeartbeatDetectionReply reply = new SecretResourcePoolHeartbeatDetectionReply();
         reply.setError(errorCode);
-        self.task.this$0.bus.reply(self.msg, reply);
+        self.task.outer.bus.reply(self.msg, reply);
         // Both branches must call chain.next. Skipping it would stall every later task queued on
         // the same chain.
         self.chain.next();

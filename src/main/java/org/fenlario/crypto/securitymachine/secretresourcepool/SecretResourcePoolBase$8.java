@@ -18,9 +18,9 @@ class SecretResourcePoolBase$8 extends ChainTask {
     private final SecretResourcePoolHeartbeatDetectionMsg msg;
 
     SecretResourcePoolBase$8(SecretResourcePoolBase secretResourcePoolBase, AsyncBackup hasAsyncBackup, AsyncBackup[] it, SecretResourcePoolHeartbeatDetectionMsg secretResourcePoolHeartbeatDetectionMsg) {
+        super(hasAsyncBackup, it);
         this.outer = secretResourcePoolBase;
         this.msg = secretResourcePoolHeartbeatDetectionMsg;
-        super(hasAsyncBackup, it);
         try {
             HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
         } finally {

@@ -22,11 +22,11 @@ class SecretResourcePoolBase$9 extends Completion {
     private final List steps;
 
     SecretResourcePoolBase$9(SecretResourcePoolBase secretResourcePoolBase, AsyncBackup hasAsyncBackup, AsyncBackup[] it, WhileCompletion whileCompletion, Integer num, List list) {
+        super(hasAsyncBackup, it);
         this.outer = secretResourcePoolBase;
         this.compl = whileCompletion;
         this.currentStep = num;
         this.steps = list;
-        super(hasAsyncBackup, it);
         HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
     }
 

@@ -1,5 +1,6 @@
 package org.fenlario.crypto.securitymachine.thirdparty.aisino;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.fenlario.core.encrypt.EncryptDriver;
 import org.fenlario.core.encrypt.EncryptDriverType;
 import org.fenlario.core.encrypt.EncryptType;
@@ -14,7 +15,8 @@ import static org.fenlario.core.Platform.operr;
 public class AiSiNoEncryptDriver implements EncryptDriver {
     private final static CLogger logger = Utils.getLogger(AiSiNoEncryptDriver.class);
 
-    private SecurityMachineHelper securityMachineHelper = new SecurityMachineHelper();
+    @Autowired
+    private SecurityMachineHelper securityMachineHelper;
 
     @Override
     public EncryptDriverType getDriverType() {

@@ -1,5 +1,6 @@
 package org.fenlario.crypto.securitymachine.thirdparty.flkSec;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.fenlario.core.Platform;
 import org.fenlario.core.encrypt.EncryptDriver;
 import org.fenlario.core.encrypt.EncryptDriverType;
@@ -13,7 +14,8 @@ import org.fenlario.utils.logging.CLogger;
 public class FlkSecEncryptDriver implements EncryptDriver {
     private static final CLogger logger = Utils.getLogger(FlkSecEncryptDriver.class);
 
-    private SecurityMachineHelper securityMachineHelper = new SecurityMachineHelper();
+    @Autowired
+    private SecurityMachineHelper securityMachineHelper;
 
     @Override
     public EncryptDriverType getDriverType() {

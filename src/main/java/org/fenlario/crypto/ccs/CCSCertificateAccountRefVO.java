@@ -1,0 +1,65 @@
+package org.fenlario.crypto.ccs;
+
+import java.sql.Timestamp;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.EnumType;
+import javax.persistence.Enumerated;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.PrePersist;
+import javax.persistence.Table;
+
+/**
+ * Binds one account to one certificate, with the state of certificate login for that account.
+ */
+@Entity
+@Table
+public class CCSCertificateAccountRefVO {
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Column
+    private Integer id;
+    @Column
+    private String accountUuid;
+    @Column
+    private String certificateUuid;
+    @Column
+    @Enumerated(EnumType.STRING)
+    private CCSCertificateAccountState state;
+    @Column
+    private Timestamp createDate;
+    @Column
+    private Timestamp lastOpDate;
+
+    @PrePersist
+    void fillDates() {
+        createDate = lastOpDate = new Timestamp(System.currentTimeMillis());
+    }
+
+    public String getAccountUuid() {
+        return accountUuid;
+    }
+
+    public void setAccountUuid(String accountUuid) {
+        this.accountUuid = accountUuid;
+    }
+
+    public String getCertificateUuid() {
+        return certificateUuid;
+    }
+
+    public void setCertificateUuid(String certificateUuid) {
+        this.certificateUuid = certificateUuid;
+    }
+
+    public CCSCertificateAccountState getState() {
+        return state;
+    }
+
+    public void setState(CCSCertificateAccountState state) {
+        this.state = state;
+    }
+}

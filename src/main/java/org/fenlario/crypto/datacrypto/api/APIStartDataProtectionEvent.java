@@ -1,0 +1,12 @@
+package org.fenlario.crypto.datacrypto.api;
+
+import org.fenlario.header.message.APIEvent;
+
+public class APIStartDataProtectionEvent extends APIEvent {
+    public APIStartDataProtectionEvent() {
+    }
+
+    public APIStartDataProtectionEvent(String apiId) {
+        super(apiId);
+    }
+}

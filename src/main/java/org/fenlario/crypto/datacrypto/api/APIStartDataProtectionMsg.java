@@ -1,0 +1,28 @@
+package org.fenlario.crypto.datacrypto.api;
+
+import org.fenlario.header.message.APIMessage;
+import org.fenlario.header.message.APIParam;
+
+public class APIStartDataProtectionMsg extends APIMessage {
+    @APIParam
+    private String encryptType;
+
+    @APIParam(required = false)
+    private Integer auditsIntegrityDate;
+
+    public String getEncryptType() {
+        return encryptType;
+    }
+
+    public void setEncryptType(String encryptType) {
+        this.encryptType = encryptType;
+    }
+
+    public Integer getAuditsIntegrityDate() {
+        return auditsIntegrityDate;
+    }
+
+    public void setAuditsIntegrityDate(Integer auditsIntegrityDate) {
+        this.auditsIntegrityDate = auditsIntegrityDate;
+    }
+}

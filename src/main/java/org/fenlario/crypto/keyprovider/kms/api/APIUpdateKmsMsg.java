@@ -1,0 +1,64 @@
+package org.fenlario.crypto.keyprovider.kms.api;
+
+import org.fenlario.crypto.keyprovider.KeyProviderMessage;
+import org.fenlario.header.keyprovider.KeyProviderVO;
+import org.fenlario.header.message.APIMessage;
+import org.fenlario.header.message.APIParam;
+
+public class APIUpdateKmsMsg extends APIMessage implements KeyProviderMessage {
+    @APIParam(resourceType = KeyProviderVO.class)
+    private String uuid;
+    @APIParam(required = false, maxLength = 255)
+    private String name;
+    @APIParam(required = false, maxLength = 2048)
+    private String description;
+    @APIParam(required = false)
+    private String hostname;
+    @APIParam(required = false, numberRange = {1, 65535})
+    private Integer port;
+
+    @Override
+    public String getKeyProviderUuid() {
+        return uuid;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getHostname() {
+        return hostname;
+    }
+
+    public void setHostname(String hostname) {
+        this.hostname = hostname;
+    }
+
+    public Integer getPort() {
+        return port;
+    }
+
+    public void setPort(Integer port) {
+        this.port = port;
+    }
+}

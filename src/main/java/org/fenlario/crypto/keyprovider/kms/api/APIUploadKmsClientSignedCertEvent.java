@@ -1,0 +1,23 @@
+package org.fenlario.crypto.keyprovider.kms.api;
+
+import org.fenlario.header.keyprovider.KeyProviderInventory;
+import org.fenlario.header.message.APIEvent;
+
+public class APIUploadKmsClientSignedCertEvent extends APIEvent {
+    private KeyProviderInventory inventory;
+
+    public APIUploadKmsClientSignedCertEvent() {
+    }
+
+    public APIUploadKmsClientSignedCertEvent(String apiId) {
+        super(apiId);
+    }
+
+    public KeyProviderInventory getInventory() {
+        return inventory;
+    }
+
+    public void setInventory(KeyProviderInventory inventory) {
+        this.inventory = inventory;
+    }
+}

@@ -1,0 +1,23 @@
+package org.fenlario.crypto.keyprovider.nkp.api;
+
+import org.fenlario.header.keyprovider.KeyProviderInventory;
+import org.fenlario.header.message.APIEvent;
+
+public class APICreateNkpEvent extends APIEvent {
+    private KeyProviderInventory inventory;
+
+    public APICreateNkpEvent() {
+    }
+
+    public APICreateNkpEvent(String apiId) {
+        super(apiId);
+    }
+
+    public KeyProviderInventory getInventory() {
+        return inventory;
+    }
+
+    public void setInventory(KeyProviderInventory inventory) {
+        this.inventory = inventory;
+    }
+}

@@ -1,0 +1,30 @@
+package org.fenlario.crypto.keyprovider.nkp.api;
+
+import org.fenlario.header.log.NoLogging;
+import org.fenlario.header.message.APIMessage;
+import org.fenlario.header.message.APIParam;
+
+public class APIRestoreNkpMsg extends APIMessage {
+    @APIParam(nonempty = true)
+    @NoLogging
+    private String backup;
+    @APIParam(nonempty = true)
+    @NoLogging
+    private String password;
+
+    public String getBackup() {
+        return backup;
+    }
+
+    public void setBackup(String backup) {
+        this.backup = backup;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}

@@ -1,0 +1,5 @@
+package org.fenlario.crypto.securitymachine;
+
+public interface SecurityMachineMessage {
+    String getSecurityMachineUuid();
+}

@@ -1,0 +1,25 @@
+package org.fenlario.crypto.securitymachine.api.secretresourcepool;
+
+import org.fenlario.header.message.APIEvent;
+import org.fenlario.header.rest.RestResponse;
+import org.fenlario.header.securitymachine.SecretResourcePoolInventory;
+
+@RestResponse(allTo = "inventory")
+public class APIUpdateSecretResourcePoolEvent extends APIEvent {
+    private SecretResourcePoolInventory inventory;
+
+    public APIUpdateSecretResourcePoolEvent() {
+    }
+
+    public APIUpdateSecretResourcePoolEvent(String apiId) {
+        super(apiId);
+    }
+
+    public SecretResourcePoolInventory getInventory() {
+        return inventory;
+    }
+
+    public void setInventory(SecretResourcePoolInventory inventory) {
+        this.inventory = inventory;
+    }
+}

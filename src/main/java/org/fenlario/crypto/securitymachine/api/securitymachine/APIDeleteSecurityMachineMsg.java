@@ -1,0 +1,31 @@
+package org.fenlario.crypto.securitymachine.api.securitymachine;
+
+import org.springframework.http.HttpMethod;
+import org.fenlario.crypto.securitymachine.SecurityMachineMessage;
+import org.fenlario.header.message.APIMessage;
+import org.fenlario.header.message.APIParam;
+import org.fenlario.header.rest.RestRequest;
+import org.fenlario.header.securitymachine.SecurityMachineVO;
+
+@RestRequest(
+        path = "/security-machines/{uuid}",
+        method = HttpMethod.DELETE,
+        responseClass = APIDeleteSecurityMachineEvent.class
+)
+public class APIDeleteSecurityMachineMsg extends APIMessage implements SecurityMachineMessage {
+    @APIParam(resourceType = SecurityMachineVO.class)
+    private String uuid;
+
+    @Override
+    public String getSecurityMachineUuid() {
+        return uuid;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+}

@@ -1,0 +1,25 @@
+package org.fenlario.crypto.securitymachine.api.securitymachine;
+
+import org.fenlario.header.message.APIEvent;
+import org.fenlario.header.rest.RestResponse;
+import org.fenlario.header.securitymachine.SecurityMachineInventory;
+
+@RestResponse(allTo = "inventory")
+public class APIUpdateSecurityMachineEvent extends APIEvent {
+    private SecurityMachineInventory inventory;
+
+    public APIUpdateSecurityMachineEvent() {
+    }
+
+    public APIUpdateSecurityMachineEvent(String apiId) {
+        super(apiId);
+    }
+
+    public SecurityMachineInventory getInventory() {
+        return inventory;
+    }
+
+    public void setInventory(SecurityMachineInventory inventory) {
+        this.inventory = inventory;
+    }
+}

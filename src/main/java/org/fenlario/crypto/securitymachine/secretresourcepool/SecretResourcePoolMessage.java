@@ -1,0 +1,5 @@
+package org.fenlario.crypto.securitymachine.secretresourcepool;
+
+public interface SecretResourcePoolMessage {
+    String getSecretResourcePoolUuid();
+}

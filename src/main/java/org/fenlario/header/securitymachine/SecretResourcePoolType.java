@@ -1,0 +1,5 @@
+package org.fenlario.header.securitymachine;
+
+public enum SecretResourcePoolType {
+    CloudSecurityMachine, CloudSecurityResourceService, OrdinarySecurityMachine, Plugin
+}

@@ -1,0 +1,5 @@
+package org.fenlario.header.securitymachine;
+
+public enum SecurityMachineKeyType {
+    Active, Protect, Hmac, EncryptPublicKey, EncryptSubjectDN
+}

@@ -1,0 +1,5 @@
+package org.fenlario.header.securitymachine;
+
+public enum SecurityMachineStateEvent {
+    enable, disable, fail
+}

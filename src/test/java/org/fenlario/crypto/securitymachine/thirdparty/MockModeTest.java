@@ -1,0 +1,62 @@
+package org.fenlario.crypto.securitymachine.thirdparty;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.fenlario.crypto.securitymachine.api.securitymachine.APIAddFiSecSecurityMachineMsg;
+import org.fenlario.crypto.securitymachine.api.securitymachine.APISetSecurityMachineKeyEvent;
+import org.fenlario.crypto.securitymachine.mockclient.MockSecurityMachineClientGlobalProperty;
+import org.fenlario.header.securitymachine.SecretResourcePoolState;
+import org.fenlario.header.securitymachine.SecurityMachineStatus;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * securityMachine.client.enable.mock: the InfoSec mock client talks to the simulator's agent paths.
+ */
+class MockModeTest extends VendorTestBase {
+    private static int agentPort;
+    private static String agentIp;
+
+    @BeforeAll
+    static void mock() {
+        agentPort = MockSecurityMachineClientGlobalProperty.AGENT_PORT;
+        agentIp = MockSecurityMachineClientGlobalProperty.AGENT_IP;
+        MockSecurityMachineClientGlobalProperty.AGENT_PORT = sim.getPort();
+        MockSecurityMachineClientGlobalProperty.AGENT_IP = "127.0.0.1";
+        MockSecurityMachineClientGlobalProperty.ENABLE_MOCK = true;
+    }
+
+    @AfterAll
+    static void real() {
+        MockSecurityMachineClientGlobalProperty.ENABLE_MOCK = false;
+        MockSecurityMachineClientGlobalProperty.AGENT_PORT = agentPort;
+        MockSecurityMachineClientGlobalProperty.AGENT_IP = agentIp;
+    }
+
+    @Test
+    void infoSecKeysAndCryptoGoThroughTheAgent() {
+        String pool = MachinePoolJobsTest.infoSecPool();
+        String machine = addMachine(MachinePoolJobsTest.infoSecMachine("password"), "InfoSec", "127.0.0.61", pool);
+
+        APISetSecurityMachineKeyEvent evt = setKey(pool, "Active", "mock-active", false);
+        assertNull(evt.getError());
+        assertTrue(evt.getInventories().isEmpty());
+        assertEquals(SecurityMachineStatus.Synced, machine(machine).getStatus());
+        assertEquals(SecretResourcePoolState.Activated, pool(pool).getState());
+
+        assertEquals("secret", driverRoundTrip(pool, "SanSec", "secret"));
+        assertEquals(64, encrypt(pool, "DIGEST", "text").getText().length());
+        assertEquals(128, encrypt(pool, "HMAC", "text").getText().length());
+        MachinePoolJobsTest.detectSync(machine, true);
+    }
+
+    @Test
+    void fiSecMachinesAreTestedThroughTheAgent() {
+        APIAddFiSecSecurityMachineMsg msg = new APIAddFiSecSecurityMachineMsg();
+        msg.setPort(sim.getPort());
+        addMachine(msg, "FiSec", "127.0.0.62", MachinePoolJobsTest.infoSecPool());
+    }
+}

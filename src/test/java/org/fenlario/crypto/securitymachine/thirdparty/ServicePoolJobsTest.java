@@ -1,0 +1,160 @@
+package org.fenlario.crypto.securitymachine.thirdparty;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+
+import org.apache.commons.codec.digest.DigestUtils;
+import org.fenlario.crypto.securitymachine.SecurityMachineErrors;
+import org.fenlario.crypto.securitymachine.api.secretresourcepool.APICreateAiSiNoSecretResourcePoolMsg;
+import org.fenlario.crypto.securitymachine.api.secretresourcepool.APICreateCSPSecretResourcePoolMsg;
+import org.fenlario.crypto.securitymachine.api.secretresourcepool.APICreateHaiTaiSecretResourcePoolMsg;
+import org.fenlario.crypto.securitymachine.api.secretresourcepool.APICreateKoAlSecretResourcePoolMsg;
+import org.fenlario.crypto.securitymachine.api.secretresourcepool.APICreateSanSecSecretResourcePoolMsg;
+import org.fenlario.crypto.securitymachine.api.secretresourcepool.APIUpdateKoAlSecretResourcePoolMsg;
+import org.fenlario.crypto.securitymachine.api.securitymachine.APISetSecurityMachineKeyEvent;
+import org.fenlario.header.errorcode.ErrorCode;
+import org.fenlario.header.securitymachine.SecretResourcePoolStatus;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Pools of the HTTP crypto services (KoAl, CSP, HaiTai, AiSiNo, SanSec service) against the simulator.
+ */
+class ServicePoolJobsTest extends VendorTestBase {
+    private static String koAl(int port) {
+        APICreateKoAlSecretResourcePoolMsg msg = new APICreateKoAlSecretResourcePoolMsg();
+        msg.setManagementIp("127.0.0.1");
+        msg.setPort(port);
+        msg.setSecretKey("koal-key");
+        return createPool(msg, "KoAl", "CloudSecurityResourceService");
+    }
+
+    private static APICreateCSPSecretResourcePoolMsg cspMsg(int port) {
+        APICreateCSPSecretResourcePoolMsg msg = new APICreateCSPSecretResourcePoolMsg();
+        msg.setManagementIp("127.0.0.1");
+        msg.setPort(port);
+        msg.setAppId("app");
+        msg.setAppKey("app-key");
+        msg.setKeyId("csp-key");
+        msg.setProtocol("http");
+        return msg;
+    }
+
+    private static String haiTai() {
+        APICreateHaiTaiSecretResourcePoolMsg msg = new APICreateHaiTaiSecretResourcePoolMsg();
+        msg.setManagementIp("127.0.0.1");
+        msg.setPort(sim.getPort());
+        msg.setRealm("haitai-realm");
+        return createPool(msg, "HaiTai", "CloudSecurityResourceService");
+    }
+
+    private static APICreateAiSiNoSecretResourcePoolMsg aiSiNoMsg(String secret) {
+        APICreateAiSiNoSecretResourcePoolMsg msg = new APICreateAiSiNoSecretResourcePoolMsg();
+        msg.setManagementIp("127.0.0.1");
+        msg.setPort(sim.getPort());
+        msg.setRoute("crypto");
+        msg.setClientID("client");
+        msg.setClientSecrete(secret);
+        msg.setAppId("aisino-hmac");
+        msg.setKeyNumSM2("aisino-sm2");
+        msg.setKeyNumSM4("aisino-sm4");
+        return msg;
+    }
+
+    private static APIUpdateKoAlSecretResourcePoolMsg koAlPort(String pool, int port) {
+        APIUpdateKoAlSecretResourcePoolMsg msg = new APIUpdateKoAlSecretResourcePoolMsg();
+        msg.setUuid(pool);
+        msg.setPort(port);
+        return msg;
+    }
+
+    private static APICreateSanSecSecretResourcePoolMsg sanSecMsg(String password) {
+        APICreateSanSecSecretResourcePoolMsg msg = new APICreateSanSecSecretResourcePoolMsg();
+        msg.setManagementIp("127.0.0.1");
+        msg.setPort(sim.getPort());
+        msg.setUsername("user");
+        msg.setPassword(password);
+        msg.setSm3Key("sansec-sm3");
+        msg.setSm4Key("sansec-sm4");
+        return msg;
+    }
+
+    @Test
+    void koAlPoolEncryptsThroughTheBusAndItsDriver() {
+        String pool = koAl(sim.getPort());
+        assertEquals("secret", driverRoundTrip(pool, "KoAl", "secret"));
+        assertEquals(DigestUtils.sha1Hex("text"), encrypt(pool, "DIGEST_LOCAL", "text").getText());
+        assertEquals("text", encrypt(pool, "HMAC", "text").getText());
+    }
+
+    @Test
+    void heartbeatMarksAnUnreachablePoolDisconnectedAndBack() throws Exception {
+        String pool = koAl(sim.getPort());
+        assertNull(error(call(koAlPort(pool, deadPort()))));
+        waitFor(() -> pool(pool).getStatus() == SecretResourcePoolStatus.Disconnected);
+
+        assertNull(error(call(koAlPort(pool, sim.getPort()))));
+        waitFor(() -> pool(pool).getStatus() == SecretResourcePoolStatus.Connected);
+    }
+
+    @Test
+    void cspPoolLogsInAndEncrypts() throws Exception {
+        String pool = createPool(cspMsg(sim.getPort()), "CSP", "CloudSecurityResourceService");
+        assertEquals("secret", driverRoundTrip(pool, "CSP", "secret"));
+        assertEquals(64, encrypt(pool, "HMAC", "text").getText().length());
+        assertNotNull(error(call(cspMsg(deadPort()))));
+    }
+
+    @Test
+    void haiTaiPoolEncryptsAndDigests() {
+        String pool = haiTai();
+        assertEquals("secret", driverRoundTrip(pool, "HaiTai", "secret"));
+        assertEquals(64, encrypt(pool, "DIGEST", "text").getText().length());
+        assertEquals(64, encrypt(pool, "HMAC", "text").getText().length());
+    }
+
+    @Test
+    void aiSiNoPoolEncryptsAndNeedsItsCredentials() {
+        String pool = createPool(aiSiNoMsg("secret"), "AiSiNo", "CloudSecurityResourceService");
+        assertEquals("secret", driverRoundTrip(pool, "AiSiNo", "secret"));
+        assertEquals(64, encrypt(pool, "DIGEST", "text").getText().length());
+        assertEquals(DigestUtils.sha1Hex("text".getBytes(StandardCharsets.UTF_8)), encrypt(pool, "DIGEST_LOCAL", "text").getText());
+
+        APICreateAiSiNoSecretResourcePoolMsg bad = aiSiNoMsg(null);
+        bad.setName("bad");
+        bad.setModel("AiSiNo");
+        bad.setType("CloudSecurityResourceService");
+        ErrorCode err = error(call(bad));
+        assertEquals(SecurityMachineErrors.CLIENT_CONNECT_ERROR.toString(), err.getCode());
+    }
+
+    @Test
+    void sanSecServicePoolLogsInOnCreateAndHeartbeat() throws Exception {
+        String pool = createPool(sanSecMsg("password"), "SanSec", "CloudSecurityResourceService");
+        Thread.sleep(1500);
+        assertEquals(SecretResourcePoolStatus.Connected, pool(pool).getStatus());
+
+        APICreateSanSecSecretResourcePoolMsg bad = sanSecMsg("");
+        bad.setName("bad");
+        bad.setModel("SanSec");
+        bad.setType("CloudSecurityResourceService");
+        assertNotNull(error(call(bad)));
+    }
+
+    @Test
+    void setKeyNeedsAnEnabledMachineAndServicePoolsAnswerIt() throws Exception {
+        assertNotNull(error(setKey(koAl(sim.getPort()), "Active", "token", false)));
+
+        String[] pools = {createPool(cspMsg(sim.getPort()), "CSP", "CloudSecurityResourceService"), haiTai(),
+                createPool(aiSiNoMsg("secret"), "AiSiNo", "CloudSecurityResourceService")};
+        for (int i = 0; i < pools.length; i++) {
+            attachFiSecMachine(pools[i], "127.0.0." + (41 + i));
+            APISetSecurityMachineKeyEvent evt = setKey(pools[i], "Active", "token", false);
+            assertNull(evt.getError());
+            assertTrue(evt.getInventories().isEmpty());
+        }
+    }
+}
