@@ -5,13 +5,13 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-import org.fenlario.simulator.FlkSecSimulator;
+import org.fenlario.simulator.DeviceSimulator;
 
 public class ManagementNode {
     public static void main(String[] args) throws Exception {
-        // -Dsimulator.start=true also starts the device simulator (port: -Dflksec.simulator.port)
+        // -Dsimulator.start=true also starts the device simulator (port: -Dsimulator.port)
         if (Boolean.getBoolean("simulator.start")) {
-            System.err.println("device simulator on 127.0.0.1:" + FlkSecSimulator.start().getPort());
+            System.err.println("device simulator on 127.0.0.1:" + DeviceSimulator.start().getPort());
         }
         ApiCaller.boot();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

@@ -81,7 +81,7 @@ import org.fenlario.iam2.entity.IAM2VirtualIDRoleRefVO;
 import org.fenlario.iam2.entity.IAM2VirtualIDVO;
 import org.fenlario.kvm.KVMHostVO;
 import org.fenlario.loginControl.entity.AccessControlRuleVO;
-import org.fenlario.simulator.FlkSecSimulator;
+import org.fenlario.simulator.DeviceSimulator;
 import org.fenlario.storage.ceph.backup.CephBackupStorageMonVO;
 import org.fenlario.storage.ceph.primary.CephPrimaryStorageMonVO;
 import org.fenlario.storage.device.iscsi.IscsiServerVO;
@@ -99,7 +99,7 @@ import org.junit.jupiter.api.TestMethodOrder;
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DataCryptoJobsTest {
-    private static FlkSecSimulator sim;
+    private static DeviceSimulator sim;
     private static String poolUuid;
     private static CryptoManagerImpl cmi;
     private static DatabaseFacade dbf;
@@ -111,7 +111,7 @@ class DataCryptoJobsTest {
         ApiCaller.boot();
         cmi = ApiCaller.bean(CryptoManagerImpl.class);
         dbf = ApiCaller.bean(DatabaseFacade.class);
-        sim = FlkSecSimulator.start();
+        sim = DeviceSimulator.start();
         sim.listen("127.0.0.21");
         APICreateFlkSecSecretResourcePoolMsg pool = new APICreateFlkSecSecretResourcePoolMsg();
         pool.setName("pool");

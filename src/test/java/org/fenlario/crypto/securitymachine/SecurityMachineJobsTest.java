@@ -46,7 +46,7 @@ import org.fenlario.header.securitymachine.SecurityMachineStatus;
 import org.fenlario.header.securitymachine.SecurityMachineVO;
 import org.fenlario.header.securitymachine.SecurityMachineVO_;
 import org.fenlario.header.vo.ResourceVO_;
-import org.fenlario.simulator.FlkSecSimulator;
+import org.fenlario.simulator.DeviceSimulator;
 import org.fenlario.zwatch.alarm.EventSubscriptionVO;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -62,7 +62,7 @@ import org.junit.jupiter.api.TestMethodOrder;
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SecurityMachineJobsTest {
-    private static FlkSecSimulator sim;
+    private static DeviceSimulator sim;
     private static String poolUuid;
     private static String machineUuid;
 
@@ -70,7 +70,7 @@ class SecurityMachineJobsTest {
     static void boot() throws Exception {
         ApiCaller.boot();
         SecurityMachineGlobalConfig.SECURITY_MACHINE_HEARTBEAT_INTERVAL.updateValue(1);
-        sim = FlkSecSimulator.start();
+        sim = DeviceSimulator.start();
     }
 
     @AfterAll

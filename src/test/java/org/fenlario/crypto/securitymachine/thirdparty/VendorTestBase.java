@@ -31,7 +31,7 @@ import org.fenlario.header.securitymachine.APISecurityMachineEncryptMsg;
 import org.fenlario.header.securitymachine.SecretResourcePoolVO;
 import org.fenlario.header.securitymachine.SecurityMachineVO;
 import org.fenlario.header.vo.ResourceVO_;
-import org.fenlario.simulator.FlkSecSimulator;
+import org.fenlario.simulator.DeviceSimulator;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 
@@ -41,14 +41,14 @@ import org.junit.jupiter.api.BeforeAll;
  * (unitTestOn).
  */
 abstract class VendorTestBase {
-    static FlkSecSimulator sim;
+    static DeviceSimulator sim;
     private static boolean unitTestOn;
     private static final List<String> pools = new ArrayList<>();
 
     @BeforeAll
     static void boot() throws Exception {
         ApiCaller.boot();
-        sim = FlkSecSimulator.start();
+        sim = DeviceSimulator.start();
         unitTestOn = CoreGlobalProperty.UNIT_TEST_ON;
         CoreGlobalProperty.UNIT_TEST_ON = true;
     }

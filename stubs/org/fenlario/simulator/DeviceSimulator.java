@@ -43,10 +43,10 @@ import org.fenlario.utils.gson.JSONObjectUtil;
  * One key store by label: a service makes a named key at its first use, the agent only has the
  * keys it generated or imported. FlkSec keys travel Base64 in the request. Signed data is Base64
  * of DER SEQUENCE { OCTET STRING content, Certificate signer, OCTET STRING SM3withSM2 signature }.
- * CSP and SanSec calls need a token of an earlier login. Port: -Dflksec.simulator.port (default:
+ * CSP and SanSec calls need a token of an earlier login. Port: -Dsimulator.port (default:
  * any free).
  */
-public class FlkSecSimulator {
+public class DeviceSimulator {
     private static final Provider BC = new BouncyCastleProvider();
     private static final SecureRandom random = new SecureRandom();
     private static final Pattern REALM = Pattern.compile("realm=(\\S+)");
@@ -56,9 +56,9 @@ public class FlkSecSimulator {
     private final Map<String, String> keyAlgs = new ConcurrentHashMap<>();
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
 
-    public static FlkSecSimulator start() throws IOException {
-        FlkSecSimulator sim = new FlkSecSimulator();
-        sim.listen(InetAddress.getLoopbackAddress(), Integer.getInteger("flksec.simulator.port", 0));
+    public static DeviceSimulator start() throws IOException {
+        DeviceSimulator sim = new DeviceSimulator();
+        sim.listen(InetAddress.getLoopbackAddress(), Integer.getInteger("simulator.port", 0));
         return sim;
     }
 

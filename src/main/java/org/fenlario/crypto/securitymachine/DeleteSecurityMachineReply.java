@@ -1,9 +1,0 @@
-package org.fenlario.crypto.securitymachine;
-
-import org.fenlario.header.message.MessageReply;
-
-/**
- * Adds nothing to MessageReply.
- */
-public class DeleteSecurityMachineReply extends MessageReply {
-}
