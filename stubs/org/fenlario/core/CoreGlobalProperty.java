@@ -5,7 +5,4 @@ package org.fenlario.core;
 public class CoreGlobalProperty {
     @GlobalProperty(name = "unitTestOn", defaultValue = "false")
     public static boolean UNIT_TEST_ON;
-
-    @GlobalProperty(name = "dataDir", defaultValue = "/var/lib/fenlario/")
-    public static String DATA_DIR;
 }

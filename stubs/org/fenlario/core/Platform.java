@@ -1,7 +1,6 @@
 // Stand-in for the platform's static entry points: error builders, ids, state machines, reflection.
 package org.fenlario.core;
 
-import java.util.Collections;
 import java.util.IllegalFormatException;
 import java.util.UUID;
 import java.util.function.Supplier;

@@ -12,22 +12,8 @@ import org.fenlario.header.host.HostVO;
 @Table
 public class KVMHostVO extends HostVO {
     @Column
-    private String username;
-    @Column
     @EncryptColumn
     private String password;
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public String getPassword() {
-        return password;
-    }
 
     public void setPassword(String password) {
         this.password = password;

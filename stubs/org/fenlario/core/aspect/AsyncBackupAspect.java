@@ -75,10 +75,6 @@ public class AsyncBackupAspect {
         return around(target, closure);
     }
 
-    public Object ajc$around$org_fenlario_core_aspect_AsyncBackupAspect$5$dec27836(Object target, AroundClosure closure) {
-        return around(target, closure);
-    }
-
     public Object ajc$around$org_fenlario_core_aspect_AsyncBackupAspect$7$dc7c6882(Object target, AroundClosure closure) {
         return around(target, closure);
     }

@@ -37,8 +37,4 @@ public class CompletionSingleCallAspect {
     public Object ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$4$67db9e5c(Object target, AroundClosure closure) {
         return once(target, closure);
     }
-
-    public Object ajc$around$org_fenlario_core_aspect_CompletionSingleCallAspect$5$dec27836(Object target, AroundClosure closure) {
-        return once(target, closure);
-    }
 }

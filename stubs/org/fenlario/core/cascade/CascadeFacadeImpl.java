@@ -1,5 +1,4 @@
-// Stand-in for the platform's cascade: for each extension whose edges name the issuer, in turn, first its own
-// children (through createActionForChildResource; null stops there), then the extension itself.
+// Stand-in for the platform's cascade: for each extension whose edges name the issuer, first its own children (through createActionForChildResource; null stops there), then the extension itself.
 package org.fenlario.core.cascade;
 
 import java.util.Iterator;

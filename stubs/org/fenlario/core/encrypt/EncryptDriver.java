@@ -11,6 +11,4 @@ public interface EncryptDriver {
     String decrypt(String data);
 
     ErrorableValue<String> encrypt(String data, String algType);
-
-    ErrorableValue<String> decrypt(String data, String algType);
 }

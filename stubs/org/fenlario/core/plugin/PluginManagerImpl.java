@@ -1,5 +1,4 @@
-// Stand-in for the platform's plugin manager: loads the driver class that a PluginDriverVO row names,
-// from its jar in getFileDirPath() (or from the class path when the row names no jar), one instance per driver.
+// Stand-in for the platform's plugin manager: loads the driver class a PluginDriverVO row names, from its jar in getFileDirPath() (else the class path), one instance per driver.
 package org.fenlario.core.plugin;
 
 import java.io.File;
@@ -20,10 +19,6 @@ public class PluginManagerImpl implements PluginManager {
 
     private final Map<String, Object> plugins = new HashMap<>();
     private String fileDirPath = new File(System.getProperty("java.io.tmpdir"), "plugin-drivers").getPath();
-
-    public void setFileDirPath(String fileDirPath) {
-        this.fileDirPath = fileDirPath;
-    }
 
     public String getFileDirPath() {
         new File(fileDirPath).mkdirs();

@@ -76,11 +76,6 @@ public class SimpleFlowChain implements FlowChain {
     }
 
     @Override
-    public FlowChain enableProgressReport() {
-        return this;
-    }
-
-    @Override
     public void start() {
         runNext();
     }

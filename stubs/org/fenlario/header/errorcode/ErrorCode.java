@@ -25,16 +25,8 @@ public class ErrorCode implements Serializable {
         return code;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public String getDetails() {
         return details;
-    }
-
-    public ErrorCode getCause() {
-        return cause;
     }
 
     public ErrorCode withCause(ErrorCode cause) {

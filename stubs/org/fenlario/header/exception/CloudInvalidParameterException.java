@@ -2,7 +2,4 @@
 package org.fenlario.header.exception;
 
 public class CloudInvalidParameterException extends RuntimeException {
-    public CloudInvalidParameterException(String message) {
-        super(message);
-    }
 }

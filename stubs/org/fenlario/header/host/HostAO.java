@@ -9,21 +9,7 @@ import org.fenlario.header.vo.ResourceVO;
 @MappedSuperclass
 public class HostAO extends ResourceVO {
     @Column
-    private String name;
-    @Column
     private String managementIp;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getManagementIp() {
-        return managementIp;
-    }
 
     public void setManagementIp(String managementIp) {
         this.managementIp = managementIp;

@@ -26,10 +26,6 @@ public class AccountVO {
         this.uuid = uuid;
     }
 
-    public String getPassword() {
-        return password;
-    }
-
     public void setPassword(String password) {
         this.password = password;
     }

@@ -2,16 +2,7 @@
 package org.fenlario.header.identity;
 
 public class SessionInventory {
-    private String uuid;
     private String accountUuid;
-
-    public String getUuid() {
-        return uuid;
-    }
-
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
 
     public String getAccountUuid() {
         return accountUuid;

@@ -29,10 +29,6 @@ public class SessionVO {
         this.uuid = uuid;
     }
 
-    public String getAccountUuid() {
-        return accountUuid;
-    }
-
     public void setAccountUuid(String accountUuid) {
         this.accountUuid = accountUuid;
     }

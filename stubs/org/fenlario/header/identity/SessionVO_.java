@@ -1,8 +1,6 @@
 // Stand-in for the platform's metamodel of SessionVO (filled by Hibernate).
 package org.fenlario.header.identity;
 
-import java.sql.Timestamp;
-
 import javax.persistence.metamodel.SingularAttribute;
 import javax.persistence.metamodel.StaticMetamodel;
 
@@ -10,5 +8,4 @@ import javax.persistence.metamodel.StaticMetamodel;
 public class SessionVO_ {
     public static volatile SingularAttribute<SessionVO, String> uuid;
     public static volatile SingularAttribute<SessionVO, String> accountUuid;
-    public static volatile SingularAttribute<SessionVO, Timestamp> expiredDate;
 }

@@ -21,10 +21,6 @@ public class ImageBackupStorageRefVO {
     @Column
     private String installPath;
 
-    public String getImageUuid() {
-        return imageUuid;
-    }
-
     public void setImageUuid(String imageUuid) {
         this.imageUuid = imageUuid;
     }

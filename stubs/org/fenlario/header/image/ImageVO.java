@@ -11,17 +11,7 @@ import org.fenlario.header.vo.ResourceVO;
 @Table
 public class ImageVO extends ResourceVO {
     @Column
-    private String name;
-    @Column
     private String url;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public String getUrl() {
         return url;

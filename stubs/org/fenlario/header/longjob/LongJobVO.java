@@ -16,14 +16,6 @@ public class LongJobVO {
     @Column(length = 65535)
     private String jobData;
 
-    public String getUuid() {
-        return uuid;
-    }
-
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
-
     public String getJobData() {
         return jobData;
     }

@@ -10,16 +10,8 @@ public class ManagementNodeVO {
     private String uuid;
     private String hostName;
 
-    public String getUuid() {
-        return uuid;
-    }
-
     public void setUuid(String uuid) {
         this.uuid = uuid;
-    }
-
-    public String getHostName() {
-        return hostName;
     }
 
     public void setHostName(String hostName) {

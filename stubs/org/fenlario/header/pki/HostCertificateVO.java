@@ -24,31 +24,11 @@ public class HostCertificateVO {
         return uuid;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
-
     public String getHostUuid() {
         return hostUuid;
     }
 
-    public void setHostUuid(String hostUuid) {
-        this.hostUuid = hostUuid;
-    }
-
-    public String getUsage() {
-        return usage;
-    }
-
-    public void setUsage(String usage) {
-        this.usage = usage;
-    }
-
     public Timestamp getNotAfter() {
         return notAfter;
-    }
-
-    public void setNotAfter(Timestamp notAfter) {
-        this.notAfter = notAfter;
     }
 }

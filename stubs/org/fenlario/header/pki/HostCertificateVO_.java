@@ -6,6 +6,5 @@ import javax.persistence.metamodel.StaticMetamodel;
 
 @StaticMetamodel(HostCertificateVO.class)
 public class HostCertificateVO_ {
-    public static volatile SingularAttribute<HostCertificateVO, String> hostUuid;
     public static volatile SingularAttribute<HostCertificateVO, String> usage;
 }

@@ -16,8 +16,4 @@ public class VmInstanceAO extends ResourceVO {
     public void setCreateDate(Timestamp createDate) {
         this.createDate = createDate;
     }
-
-    public void setVmEncryption(Boolean vmEncryption) {
-        this.vmEncryption = vmEncryption;
-    }
 }

@@ -16,6 +16,6 @@ public @interface ForeignKey {
     ReferenceOption onDeleteAction() default ReferenceOption.RESTRICT;
 
     enum ReferenceOption {
-        RESTRICT, CASCADE, SET_NULL, NO_ACTION
+        RESTRICT, SET_NULL
     }
 }

@@ -43,10 +43,6 @@ public class ResourceVO {
         this.uuid = uuid;
     }
 
-    public String getResourceName() {
-        return resourceName;
-    }
-
     public String getResourceType() {
         return resourceType;
     }

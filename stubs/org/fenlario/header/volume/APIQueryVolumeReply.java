@@ -10,8 +10,4 @@ public class APIQueryVolumeReply extends APIQueryReply {
     public List<VolumeInventory> getInventories() {
         return inventories;
     }
-
-    public void setInventories(List<VolumeInventory> inventories) {
-        this.inventories = inventories;
-    }
 }

@@ -7,10 +7,6 @@ public class ResizeVolumeVmOverlayMsg extends NeedReplyMessage {
     private String vmInstanceUuid;
     private NeedReplyMessage message;
 
-    public String getVmInstanceUuid() {
-        return vmInstanceUuid;
-    }
-
     public void setVmInstanceUuid(String vmInstanceUuid) {
         this.vmInstanceUuid = vmInstanceUuid;
     }

@@ -60,10 +60,6 @@ public class VolumeBackupEncryptionConversionResult {
             this.newInstallPath = newInstallPath;
         }
 
-        public boolean isSourceEncrypted() {
-            return sourceEncrypted;
-        }
-
         public void setSourceEncrypted(boolean sourceEncrypted) {
             this.sourceEncrypted = sourceEncrypted;
         }
@@ -73,16 +69,8 @@ public class VolumeBackupEncryptionConversionResult {
         private String backupStorageUuid;
         private String installPath;
 
-        public String getBackupStorageUuid() {
-            return backupStorageUuid;
-        }
-
         public void setBackupStorageUuid(String backupStorageUuid) {
             this.backupStorageUuid = backupStorageUuid;
-        }
-
-        public String getInstallPath() {
-            return installPath;
         }
 
         public void setInstallPath(String installPath) {
@@ -128,10 +116,6 @@ public class VolumeBackupEncryptionConversionResult {
 
     public void setPlaceholderBackupUuids(List<String> placeholderBackupUuids) {
         this.placeholderBackupUuids = placeholderBackupUuids;
-    }
-
-    public List<DeleteBits> getDeleteOldBits() {
-        return deleteOldBits;
     }
 
     public void setDeleteOldBits(List<DeleteBits> deleteOldBits) {

@@ -7,15 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class VolumeProtocolCapability {
     private static final Map<String, VolumeProtocolCapability> capabilities = new ConcurrentHashMap<>();
 
-    private final boolean supportResizeOnHypervisor;
-
-    public VolumeProtocolCapability(boolean supportResizeOnHypervisor) {
-        this.supportResizeOnHypervisor = supportResizeOnHypervisor;
-    }
-
-    public static void register(String protocol, String hypervisorType, VolumeProtocolCapability capability) {
-        capabilities.put(protocol + "::" + hypervisorType, capability);
-    }
+    private boolean supportResizeOnHypervisor;
 
     public static VolumeProtocolCapability get(String protocol, String hypervisorType) {
         return capabilities.get(protocol + "::" + hypervisorType);

@@ -2,6 +2,5 @@
 package org.fenlario.iam2.entity;
 
 public enum AttributeType {
-    System,
     Customized
 }

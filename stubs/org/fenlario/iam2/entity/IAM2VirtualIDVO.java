@@ -15,10 +15,6 @@ public class IAM2VirtualIDVO extends ResourceVO {
     @EncryptColumn
     private String password;
 
-    public String getPassword() {
-        return password;
-    }
-
     public void setPassword(String password) {
         this.password = password;
     }

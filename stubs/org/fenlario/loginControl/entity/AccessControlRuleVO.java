@@ -15,10 +15,6 @@ public class AccessControlRuleVO extends ResourceVO {
     @EncryptColumn
     private String rule;
 
-    public String getRule() {
-        return rule;
-    }
-
     public void setRule(String rule) {
         this.rule = rule;
     }

@@ -4,8 +4,6 @@ package org.fenlario.utils.path;
 import java.io.File;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.file.Paths;
-import java.util.Arrays;
 
 import org.fenlario.header.exception.CloudRuntimeException;
 
@@ -28,10 +26,6 @@ public class PathUtil {
             throw new CloudRuntimeException(String.format("cannot find file[%s] on the class path", fileName));
         }
         return f;
-    }
-
-    public static String join(String... paths) {
-        return Paths.get(paths[0], Arrays.copyOfRange(paths, 1, paths.length)).toString();
     }
 
     public static boolean isDir(String path) {

@@ -7,5 +7,4 @@ import javax.persistence.metamodel.StaticMetamodel;
 @StaticMetamodel(AlarmActionVO.class)
 public class AlarmActionVO_ {
     public static volatile SingularAttribute<AlarmActionVO, String> actionUuid;
-    public static volatile SingularAttribute<AlarmActionVO, String> actionType;
 }

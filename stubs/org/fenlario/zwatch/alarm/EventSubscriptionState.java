@@ -2,5 +2,5 @@
 package org.fenlario.zwatch.alarm;
 
 public enum EventSubscriptionState {
-    Enabled, Disabled
+    Enabled
 }

@@ -2,5 +2,5 @@
 package org.fenlario.zwatch.datatype;
 
 public enum EmergencyLevel {
-    Emergent, Important, Normal
+    Emergent
 }

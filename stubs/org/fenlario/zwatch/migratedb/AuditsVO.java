@@ -53,12 +53,4 @@ public class AuditsVO {
     public void setSignedText(String signedText) {
         this.signedText = signedText;
     }
-
-    public long getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
 }

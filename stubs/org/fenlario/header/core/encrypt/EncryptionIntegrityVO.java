@@ -21,28 +21,12 @@ public class EncryptionIntegrityVO {
     @Column(length = 2048)
     private String signedText;
 
-    public long getId() {
-        return id;
-    }
-
-    public String getResourceUuid() {
-        return resourceUuid;
-    }
-
     public void setResourceUuid(String resourceUuid) {
         this.resourceUuid = resourceUuid;
     }
 
-    public String getResourceType() {
-        return resourceType;
-    }
-
     public void setResourceType(String resourceType) {
         this.resourceType = resourceType;
-    }
-
-    public String getSignedText() {
-        return signedText;
     }
 
     public void setSignedText(String signedText) {

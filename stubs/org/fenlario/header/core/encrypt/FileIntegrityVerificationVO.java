@@ -25,40 +25,20 @@ public class FileIntegrityVerificationVO {
     @Column(length = 2048)
     private String digest;
 
-    public String getPath() {
-        return path;
-    }
-
     public void setPath(String path) {
         this.path = path;
-    }
-
-    public String getNodeUuid() {
-        return nodeUuid;
     }
 
     public void setNodeUuid(String nodeUuid) {
         this.nodeUuid = nodeUuid;
     }
 
-    public String getNodeType() {
-        return nodeType;
-    }
-
     public void setNodeType(String nodeType) {
         this.nodeType = nodeType;
     }
 
-    public String getHexType() {
-        return hexType;
-    }
-
     public void setHexType(String hexType) {
         this.hexType = hexType;
-    }
-
-    public String getDigest() {
-        return digest;
     }
 
     public void setDigest(String digest) {

@@ -24,32 +24,4 @@ public class TaskProgressVO {
 
     @Column
     private Long lastOpTime;
-
-    public Long getId() {
-        return id;
-    }
-
-    public String getApiId() {
-        return apiId;
-    }
-
-    public void setApiId(String apiId) {
-        this.apiId = apiId;
-    }
-
-    public String getOpaque() {
-        return opaque;
-    }
-
-    public void setOpaque(String opaque) {
-        this.opaque = opaque;
-    }
-
-    public Long getLastOpTime() {
-        return lastOpTime;
-    }
-
-    public void setLastOpTime(Long lastOpTime) {
-        this.lastOpTime = lastOpTime;
-    }
 }

@@ -16,7 +16,5 @@ public interface FlowChain {
 
     FlowChain allowWatch();
 
-    FlowChain enableProgressReport();
-
     void start();
 }

@@ -5,7 +5,6 @@ import java.util.Map;
 
 import org.fenlario.header.core.AsyncBackup;
 import org.fenlario.header.core.Backups;
-import org.fenlario.header.errorcode.ErrorCode;
 
 public abstract class FlowDoneHandler implements AsyncBackup, Backups.Backed {
     private final AsyncBackup[] backups;

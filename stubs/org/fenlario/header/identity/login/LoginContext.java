@@ -23,10 +23,6 @@ public class LoginContext {
         return username;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
     public String getLoginBackendType() {
         return loginBackendType;
     }

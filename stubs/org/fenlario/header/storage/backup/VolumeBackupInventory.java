@@ -12,20 +12,8 @@ public class VolumeBackupInventory {
         return uuid;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
-
-    public Boolean getEncrypted() {
-        return encrypted;
-    }
-
     public void setEncrypted(Boolean encrypted) {
         this.encrypted = encrypted;
-    }
-
-    public Timestamp getKeyLastOpDate() {
-        return keyLastOpDate;
     }
 
     public void setKeyLastOpDate(Timestamp keyLastOpDate) {

@@ -30,10 +30,6 @@ public class VolumeBackupStorageRefVO {
         return id;
     }
 
-    public String getVolumeBackupUuid() {
-        return volumeBackupUuid;
-    }
-
     public void setVolumeBackupUuid(String volumeBackupUuid) {
         this.volumeBackupUuid = volumeBackupUuid;
     }

@@ -49,8 +49,4 @@ public class VolumeBackupVO extends ResourceVO {
     public void setEncrypted(Boolean encrypted) {
         this.encrypted = encrypted;
     }
-
-    public void setCreateDate(Timestamp createDate) {
-        this.createDate = createDate;
-    }
 }

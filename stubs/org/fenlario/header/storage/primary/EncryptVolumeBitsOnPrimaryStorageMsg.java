@@ -29,16 +29,8 @@ public class EncryptVolumeBitsOnPrimaryStorageMsg extends NeedReplyMessage imple
         this.hostUuid = hostUuid;
     }
 
-    public String getVolumeUuid() {
-        return volumeUuid;
-    }
-
     public void setVolumeUuid(String volumeUuid) {
         this.volumeUuid = volumeUuid;
-    }
-
-    public String getInstallPath() {
-        return installPath;
     }
 
     public void setInstallPath(String installPath) {

@@ -4,14 +4,12 @@ package org.fenlario.header.storage.primary;
 public class ImageCacheInventory {
     private long id;
     private String primaryStorageUuid;
-    private String imageUuid;
     private String installUrl;
 
     public static ImageCacheInventory valueOf(ImageCacheVO vo) {
         ImageCacheInventory inv = new ImageCacheInventory();
         inv.id = vo.getId();
         inv.primaryStorageUuid = vo.getPrimaryStorageUuid();
-        inv.imageUuid = vo.getImageUuid();
         inv.installUrl = vo.getInstallUrl();
         return inv;
     }
@@ -22,10 +20,6 @@ public class ImageCacheInventory {
 
     public String getPrimaryStorageUuid() {
         return primaryStorageUuid;
-    }
-
-    public String getImageUuid() {
-        return imageUuid;
     }
 
     public String getInstallUrl() {

@@ -17,8 +17,6 @@ public class ImageCacheVO {
     @Column
     private String primaryStorageUuid;
     @Column
-    private String imageUuid;
-    @Column
     private String installUrl;
 
     public long getId() {
@@ -31,14 +29,6 @@ public class ImageCacheVO {
 
     public void setPrimaryStorageUuid(String primaryStorageUuid) {
         this.primaryStorageUuid = primaryStorageUuid;
-    }
-
-    public String getImageUuid() {
-        return imageUuid;
-    }
-
-    public void setImageUuid(String imageUuid) {
-        this.imageUuid = imageUuid;
     }
 
     public String getInstallUrl() {

@@ -3,8 +3,6 @@ package org.fenlario.header.storage.primary;
 
 public class PrimaryStorageInventory {
     private String uuid;
-    private String name;
-    private String type;
 
     public static PrimaryStorageInventory valueOf(PrimaryStorageVO vo) {
         PrimaryStorageInventory inv = new PrimaryStorageInventory();
@@ -14,19 +12,9 @@ public class PrimaryStorageInventory {
 
     protected void copy(PrimaryStorageVO vo) {
         uuid = vo.getUuid();
-        name = vo.getName();
-        type = vo.getType();
     }
 
     public String getUuid() {
         return uuid;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getType() {
-        return type;
     }
 }

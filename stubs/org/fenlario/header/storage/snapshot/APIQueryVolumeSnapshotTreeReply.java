@@ -10,8 +10,4 @@ public class APIQueryVolumeSnapshotTreeReply extends APIQueryReply {
     public List<VolumeSnapshotTreeInventory> getInventories() {
         return inventories;
     }
-
-    public void setInventories(List<VolumeSnapshotTreeInventory> inventories) {
-        this.inventories = inventories;
-    }
 }

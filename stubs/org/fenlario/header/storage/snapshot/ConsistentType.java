@@ -2,7 +2,6 @@
 package org.fenlario.header.storage.snapshot;
 
 public enum ConsistentType {
-    None,
     Crash,
     Application
 }

@@ -16,10 +16,6 @@ public class GetVolumeSnapshotEncryptedMsg extends NeedReplyMessage {
         this.snapshotUuid = snapshotUuid;
     }
 
-    public String getPrimaryStorageUuid() {
-        return primaryStorageUuid;
-    }
-
     public void setPrimaryStorageUuid(String primaryStorageUuid) {
         this.primaryStorageUuid = primaryStorageUuid;
     }

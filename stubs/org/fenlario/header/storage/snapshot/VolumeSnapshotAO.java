@@ -11,10 +11,6 @@ import org.fenlario.header.vo.ResourceVO;
 @MappedSuperclass
 public class VolumeSnapshotAO extends ResourceVO {
     @Column
-    private String name;
-    @Column
-    private String volumeUuid;
-    @Column
     private String primaryStorageUuid;
     @Column
     private String primaryStorageInstallPath;
@@ -22,22 +18,6 @@ public class VolumeSnapshotAO extends ResourceVO {
     private Boolean encrypted;
     @Column
     private Timestamp createDate;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getVolumeUuid() {
-        return volumeUuid;
-    }
-
-    public void setVolumeUuid(String volumeUuid) {
-        this.volumeUuid = volumeUuid;
-    }
 
     public String getPrimaryStorageUuid() {
         return primaryStorageUuid;
@@ -57,9 +37,5 @@ public class VolumeSnapshotAO extends ResourceVO {
 
     public void setEncrypted(Boolean encrypted) {
         this.encrypted = encrypted;
-    }
-
-    public void setCreateDate(Timestamp createDate) {
-        this.createDate = createDate;
     }
 }

@@ -8,7 +8,6 @@ import javax.persistence.metamodel.StaticMetamodel;
 
 @StaticMetamodel(VolumeSnapshotAO.class)
 public class VolumeSnapshotAO_ {
-    public static volatile SingularAttribute<VolumeSnapshotAO, String> volumeUuid;
     public static volatile SingularAttribute<VolumeSnapshotAO, String> primaryStorageUuid;
     public static volatile SingularAttribute<VolumeSnapshotAO, Boolean> encrypted;
     public static volatile SingularAttribute<VolumeSnapshotAO, Timestamp> createDate;

@@ -5,7 +5,6 @@ import java.sql.Timestamp;
 
 public class VolumeSnapshotInventory {
     private String uuid;
-    private String volumeUuid;
     private String primaryStorageUuid;
     private String primaryStorageInstallPath;
     private Boolean encrypted;
@@ -14,7 +13,6 @@ public class VolumeSnapshotInventory {
     public static VolumeSnapshotInventory valueOf(VolumeSnapshotVO vo) {
         VolumeSnapshotInventory inv = new VolumeSnapshotInventory();
         inv.uuid = vo.getUuid();
-        inv.volumeUuid = vo.getVolumeUuid();
         inv.primaryStorageUuid = vo.getPrimaryStorageUuid();
         inv.primaryStorageInstallPath = vo.getPrimaryStorageInstallPath();
         return inv;
@@ -22,10 +20,6 @@ public class VolumeSnapshotInventory {
 
     public String getUuid() {
         return uuid;
-    }
-
-    public String getVolumeUuid() {
-        return volumeUuid;
     }
 
     public String getPrimaryStorageUuid() {

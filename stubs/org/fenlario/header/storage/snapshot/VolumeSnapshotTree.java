@@ -12,16 +12,8 @@ public class VolumeSnapshotTree {
             return inventory;
         }
 
-        public void setInventory(VolumeSnapshotInventory inventory) {
-            this.inventory = inventory;
-        }
-
         public List<SnapshotLeafInventory> getChildren() {
             return children;
-        }
-
-        public void setChildren(List<SnapshotLeafInventory> children) {
-            this.children = children;
         }
     }
 }

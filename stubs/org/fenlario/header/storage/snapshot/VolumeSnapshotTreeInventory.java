@@ -7,8 +7,4 @@ public class VolumeSnapshotTreeInventory {
     public VolumeSnapshotTree.SnapshotLeafInventory getTree() {
         return tree;
     }
-
-    public void setTree(VolumeSnapshotTree.SnapshotLeafInventory tree) {
-        this.tree = tree;
-    }
 }

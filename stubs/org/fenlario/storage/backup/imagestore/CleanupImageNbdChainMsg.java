@@ -7,10 +7,6 @@ public class CleanupImageNbdChainMsg extends NeedReplyMessage {
     private String backupStorageUuid;
     private String sessionId;
 
-    public String getBackupStorageUuid() {
-        return backupStorageUuid;
-    }
-
     public void setBackupStorageUuid(String backupStorageUuid) {
         this.backupStorageUuid = backupStorageUuid;
     }

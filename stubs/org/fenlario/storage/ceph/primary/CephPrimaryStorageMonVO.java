@@ -15,10 +15,6 @@ public class CephPrimaryStorageMonVO extends ResourceVO {
     @EncryptColumn
     private String sshPassword;
 
-    public String getSshPassword() {
-        return sshPassword;
-    }
-
     public void setSshPassword(String sshPassword) {
         this.sshPassword = sshPassword;
     }

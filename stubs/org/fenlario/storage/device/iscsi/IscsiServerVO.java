@@ -15,10 +15,6 @@ public class IscsiServerVO extends ResourceVO {
     @EncryptColumn
     private String chapUserPassword;
 
-    public String getChapUserPassword() {
-        return chapUserPassword;
-    }
-
     public void setChapUserPassword(String chapUserPassword) {
         this.chapUserPassword = chapUserPassword;
     }

@@ -16,10 +16,6 @@ public class LocalStorageKvmBackend {
         private String hostUuid;
         private String installPath;
 
-        public String getHostUuid() {
-            return hostUuid;
-        }
-
         public void setHostUuid(String hostUuid) {
             this.hostUuid = hostUuid;
         }

@@ -15,16 +15,8 @@ public class NfsPrimaryStorageKVMBackendCommands {
             this.installPath = installPath;
         }
 
-        public String getHostUuid() {
-            return hostUuid;
-        }
-
         public void setHostUuid(String hostUuid) {
             this.hostUuid = hostUuid;
-        }
-
-        public String getUuid() {
-            return uuid;
         }
 
         public void setUuid(String uuid) {

@@ -9,7 +9,6 @@ import javax.persistence.Enumerated;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
-import javax.persistence.PrePersist;
 import javax.persistence.Table;
 
 /**
@@ -33,11 +32,6 @@ public class CCSCertificateAccountRefVO {
     private Timestamp createDate;
     @Column
     private Timestamp lastOpDate;
-
-    @PrePersist
-    void fillDates() {
-        createDate = lastOpDate = new Timestamp(System.currentTimeMillis());
-    }
 
     public String getAccountUuid() {
         return accountUuid;

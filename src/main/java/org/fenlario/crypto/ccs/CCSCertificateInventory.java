@@ -1,9 +1,6 @@
 package org.fenlario.crypto.ccs;
 
 import java.sql.Timestamp;
-import java.util.Collection;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import org.fenlario.header.search.Inventory;
 
@@ -29,10 +26,6 @@ public class CCSCertificateInventory {
         inv.setEffectiveTime(new Timestamp(vo.getEffectiveTime()));
         inv.setExpirationTime(new Timestamp(vo.getExpirationTime()));
         return inv;
-    }
-
-    public static List<CCSCertificateInventory> valueOf(Collection<CCSCertificateVO> vos) {
-        return vos.stream().map(CCSCertificateInventory::valueOf).collect(Collectors.toList());
     }
 
     public String getUuid() {

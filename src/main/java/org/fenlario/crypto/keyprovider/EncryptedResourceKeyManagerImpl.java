@@ -28,8 +28,6 @@ public class EncryptedResourceKeyManagerImpl implements EncryptedResourceKeyMana
     private DatabaseFacade dbf;
     @Autowired
     private KeyProviderManagerImpl keyProviderManager;
-    @Autowired
-    private KeyProviderAvailabilityChecker keyProviderAvailabilityChecker;
 
     @Override
     public ResourceKeyResult getExistingKeySync(GetOrCreateResourceKeyContext ctx) {
@@ -52,7 +50,6 @@ public class EncryptedResourceKeyManagerImpl implements EncryptedResourceKeyMana
 
         EncryptedResourceKeyRefVO ref = findRef(ctx);
         String providerUuid = ref != null && ref.getProviderUuid() != null ? ref.getProviderUuid() : ctx.getKeyProviderUuid();
-        keyProviderAvailabilityChecker.ensureProviderAvailable(providerUuid);
         KeyProviderVO provider = findProvider(providerUuid);
 
         byte[] dek = new byte[32];

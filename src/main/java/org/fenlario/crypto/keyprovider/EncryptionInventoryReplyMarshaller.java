@@ -372,7 +372,7 @@ public class EncryptionInventoryReplyMarshaller implements MarshalReplyMessageEx
                 .select(ResourceVO_.uuid, VmInstanceAO_.createDate)
                 .in(ResourceVO_.uuid, vmUuids)
                 .listTuple();
-        return tuples.stream().filter(t -> t.get(1) != null).collect(Collectors.toMap(
+        return tuples.stream().collect(Collectors.toMap(
                 t -> t.get(0, String.class),
                 t -> t.get(1, Timestamp.class),
                 (a, b) -> a));

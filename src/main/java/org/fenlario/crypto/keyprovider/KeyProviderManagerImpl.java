@@ -64,7 +64,6 @@ import org.fenlario.header.errorcode.OperationFailureException;
 import org.fenlario.header.exception.CloudRuntimeException;
 import org.fenlario.header.keyprovider.EncryptedResourceKeyRefVO;
 import org.fenlario.header.keyprovider.EncryptedResourceKeyRefVO_;
-import org.fenlario.header.keyprovider.KeyProviderErrors;
 import org.fenlario.header.keyprovider.KeyProviderInventory;
 import org.fenlario.header.keyprovider.KeyProviderType;
 import org.fenlario.header.keyprovider.KeyProviderVO;
@@ -293,7 +292,6 @@ public class KeyProviderManagerImpl extends AbstractService implements KeyProvid
             } catch (CertificateEncodingException e) {
                 throw new OperationFailureException(operr("cannot encode the KMS certificate: %s", e.getMessage()));
             }
-            reply.setExpiredDate(new Timestamp(cert.getNotAfter().getTime()));
         });
     }
 
@@ -314,22 +312,16 @@ public class KeyProviderManagerImpl extends AbstractService implements KeyProvid
 
     /**
      * Refused while the provider is the default one or any resource key still refers to it.
-     * Deleting a provider that is already gone succeeds.
      */
     static final void handle_aroundBody18(KeyProviderManagerImpl self, APIDeleteKeyProviderMsg msg, JoinPoint point) {
         APIDeleteKeyProviderEvent event = new APIDeleteKeyProviderEvent(msg.getId());
         self.submitApi(msg, event, syncSignature(msg.getKeyProviderUuid()), () -> {
-            KeyProviderVO vo = self.dbf.findByUuid(msg.getUuid(), KeyProviderVO.class);
-            if (vo == null) {
-                return;
-            }
+            KeyProviderVO vo = self.findProvider(msg.getUuid(), KeyProviderVO.class);
             if (KeyProviderHealthScope.isDefaultProvider(vo.getUuid())) {
-                throw new OperationFailureException(Platform.err(KeyProviderErrors.KEY_PROVIDER_IN_USE,
-                        "key provider[uuid:%s] is the default key provider", vo.getUuid()));
+                throw new OperationFailureException(operr("key provider[uuid:%s] is the default key provider", vo.getUuid()));
             }
             if (KeyProviderHealthScope.hasResourceRef(vo.getUuid())) {
-                throw new OperationFailureException(Platform.err(KeyProviderErrors.KEY_PROVIDER_IN_USE,
-                        "key provider[uuid:%s] is still used by encrypted resources", vo.getUuid()));
+                throw new OperationFailureException(operr("key provider[uuid:%s] is still used by encrypted resources", vo.getUuid()));
             }
             SQL.New(KmsIdentityVO.class).eq(KmsIdentityVO_.kmsUuid, vo.getUuid()).delete();
             self.dbf.remove(vo);
@@ -347,7 +339,7 @@ public class KeyProviderManagerImpl extends AbstractService implements KeyProvid
     static final void handle_aroundBody20(KeyProviderManagerImpl self, APIBackupNkpMsg msg, JoinPoint point) {
         APIBackupNkpEvent event = new APIBackupNkpEvent(msg.getId());
         self.submitApi(msg, event, syncSignature(msg.getKeyProviderUuid()), () -> event.setBackup(
-                self.nkpFactory().backup(self.findProvider(msg.getUuid(), NkpVO.class), msg.getPassword())));
+                self.nkpFactory().backup(self.findProvider(msg.getUuid(), NkpVO.class))));
     }
 
     private void handle(APIParseNkpRestoreMsg msg) {
@@ -369,7 +361,7 @@ public class KeyProviderManagerImpl extends AbstractService implements KeyProvid
         APIRestoreNkpEvent event = new APIRestoreNkpEvent(msg.getId());
         self.submitApi(msg, event, "nkp-restore", () -> {
             List<KeyProviderInventory> inventories = new ArrayList<>();
-            for (NkpVO nkp : self.nkpFactory().restore(msg.getBackup(), msg.getPassword())) {
+            for (NkpVO nkp : self.nkpFactory().restore(msg.getBackup())) {
                 inventories.add(KeyProviderInventory.valueOf(nkp));
                 self.syncNkpRootKeyToPeers(nkp.getUuid(), nkp.getName());
             }
@@ -425,7 +417,6 @@ public class KeyProviderManagerImpl extends AbstractService implements KeyProvid
                 ref.setLastOpDate(now);
                 self.dbf.update(ref);
             }
-            event.setRekeyedCount(refs.size());
         });
     }
 
@@ -522,12 +513,7 @@ public class KeyProviderManagerImpl extends AbstractService implements KeyProvid
         msg.setNkpUuid(nkpUuid);
         msg.setRootKey(Base64.getEncoder().encodeToString(rootKey));
         bus.makeServiceIdByManagementNodeId(msg, SERVICE_ID, managementNodeUuid);
-        MessageReply reply = bus.call(msg);
-        if (!reply.isSuccess()) {
-            logger.warn(String.format("cannot send the root key of NKP[uuid:%s] to management node[uuid:%s]: %s",
-                    nkpUuid, managementNodeUuid, reply.getError()));
-        }
-        return reply.isSuccess();
+        return bus.call(msg).isSuccess();
     }
 
     private void submitApi(APIMessage msg, APIEvent event, String signature, Runnable task) {

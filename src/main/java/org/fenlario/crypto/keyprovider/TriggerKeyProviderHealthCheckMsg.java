@@ -19,10 +19,6 @@ public class TriggerKeyProviderHealthCheckMsg extends NeedReplyMessage {
         this.providerUuid = providerUuid;
     }
 
-    public String getProviderType() {
-        return providerType;
-    }
-
     public void setProviderType(String providerType) {
         this.providerType = providerType;
     }

@@ -41,8 +41,6 @@ import org.fenlario.header.securitymachine.SecurityMachineStateEvent;
 import org.fenlario.header.securitymachine.SecurityMachineStatus;
 import org.fenlario.header.securitymachine.SecurityMachineStatusEvent;
 import org.fenlario.header.securitymachine.SecurityMachineVO;
-import org.fenlario.utils.Utils;
-import org.fenlario.utils.logging.CLogger;
 
 import static org.fenlario.core.Platform.operr;
 
@@ -52,8 +50,6 @@ import static org.fenlario.core.Platform.operr;
  */
 @Configurable(preConstruction = true, autowire = Autowire.BY_TYPE)
 public abstract class SecurityMachineBase extends AbstractSecurityMachine {
-    protected static final CLogger logger = Utils.getLogger(SecurityMachineBase.class);
-
     protected SecurityMachineVO self;
 
     @Autowired
@@ -183,7 +179,6 @@ public abstract class SecurityMachineBase extends AbstractSecurityMachine {
         self = dbf.reload(self);
         SecurityMachineState next = getNextState(self.getState(), event);
         if (next != self.getState()) {
-            logger.info(String.format("security machine[uuid:%s] state changes from %s to %s", self.getUuid(), self.getState(), next));
             self.setState(next);
             self = dbf.update(self);
         }

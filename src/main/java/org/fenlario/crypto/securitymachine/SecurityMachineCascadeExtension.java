@@ -39,7 +39,7 @@ public class SecurityMachineCascadeExtension extends AbstractCascadeExtension {
     @AsyncSafe
     @Override
     public void asyncCascade(CascadeAction action, Completion completion) {
-        if (!action.isActionCode("deletion.delete", "deletion.forceDelete") || !NAME.equals(action.getParentIssuer())) {
+        if (!action.isActionCode("deletion.delete") || !NAME.equals(action.getParentIssuer())) {
             completion.success();
             return;
         }
@@ -63,7 +63,7 @@ public class SecurityMachineCascadeExtension extends AbstractCascadeExtension {
         }).run(new WhileDoneCompletion(completion) {
             @Override
             public void done(ErrorCodeList errorCodeList) {
-                if (errorCodeList.getCauses().isEmpty() || action.isActionCode("deletion.forceDelete")) {
+                if (errorCodeList.getCauses().isEmpty()) {
                     completion.success();
                 } else {
                     completion.fail(errorCodeList.getCauses().get(0));

@@ -14,8 +14,6 @@ import org.fenlario.header.managementnode.ManagementNodeReadyExtensionPoint;
 import org.fenlario.header.message.MessageReply;
 import org.fenlario.header.securitymachine.SecurityMachineVO;
 import org.fenlario.header.vo.ResourceVO_;
-import org.fenlario.utils.Utils;
-import org.fenlario.utils.logging.CLogger;
 
 /**
  * Sends each tracked machine a heartbeat message every SECURITY_MACHINE_HEARTBEAT_INTERVAL
@@ -23,8 +21,6 @@ import org.fenlario.utils.logging.CLogger;
  * are tracked once the node is ready.
  */
 public class SecurityMachineTrackerImpl implements ManagementNodeReadyExtensionPoint {
-    private static final CLogger logger = Utils.getLogger(SecurityMachineTrackerImpl.class);
-
     @Autowired
     private CloudBus bus;
 
@@ -41,18 +37,12 @@ public class SecurityMachineTrackerImpl implements ManagementNodeReadyExtensionP
                 bus.send(msg, new CloudBusCallBack(null) {
                     @Override
                     public void run(MessageReply reply) {
-                        if (!reply.isSuccess()) {
-                            logger.debug(String.format("heartbeat of security machine[uuid:%s] failed: %s", uuid, reply.getError()));
-                        }
                         continueToRunThisTimer();
                     }
                 });
             }
         };
-        AsyncTimer old = timers.put(uuid, timer);
-        if (old != null) {
-            old.cancel();
-        }
+        timers.put(uuid, timer);
         timer.start();
     }
 

@@ -10,7 +10,6 @@ import org.fenlario.core.Platform;
 import org.fenlario.core.cloudbus.CloudBus;
 import org.fenlario.core.cloudbus.CloudBusCallBack;
 import org.fenlario.core.db.DatabaseFacade;
-import org.fenlario.core.db.Q;
 import org.fenlario.header.core.Completion;
 import org.fenlario.header.errorcode.ErrorCode;
 import org.fenlario.header.errorcode.ErrorableValue;
@@ -18,8 +17,6 @@ import org.fenlario.header.errorcode.OperationFailureException;
 import org.fenlario.header.message.MessageReply;
 import org.fenlario.header.storage.backup.VolumeBackupStatus;
 import org.fenlario.header.storage.backup.VolumeBackupVO;
-import org.fenlario.header.storage.backup.VolumeBackupVO_;
-import org.fenlario.header.vo.ResourceVO_;
 import org.fenlario.header.volume.VolumeBackupEncryptionConversionCommitter;
 import org.fenlario.header.volume.VolumeInventory;
 import org.fenlario.kvm.KVMHostAsyncHttpCallMsg;
@@ -48,7 +45,8 @@ public class VolumeBackupEncryptionConversion {
 
     public ErrorCode validate(VolumeInventory volume, boolean targetEncrypted) {
         try {
-            prepare(volume, targetEncrypted, false);
+            VolumeBackupEncryptionConversionHelper.buildConversionGroups(VolumeBackupEncryptionConversionHelper.buildBackupLeaves(
+                    VolumeBackupEncryptionConversionHelper.findBackups(volume.getUuid())), targetEncrypted);
             return null;
         } catch (OperationFailureException e) {
             return e.getErrorCode();
@@ -58,7 +56,7 @@ public class VolumeBackupEncryptionConversion {
     public void convert(VolumeInventory volume, boolean targetEncrypted, Completion completion) {
         BackupConversionContext context;
         try {
-            context = prepare(volume, targetEncrypted, true);
+            context = prepare(volume, targetEncrypted);
         } catch (OperationFailureException e) {
             completion.fail(e.getErrorCode());
             return;
@@ -89,21 +87,12 @@ public class VolumeBackupEncryptionConversion {
         backupUuids.forEach(imageStoreBackupStorageManager::refreshVolumeBackupMetadata);
     }
 
-    // only backups still in the placeholder state are removed
     public void deleteConversionPlaceholders(List<String> placeholderBackupUuids) {
-        List<String> uuids = Q.New(VolumeBackupVO.class)
-                .in(ResourceVO_.uuid, placeholderBackupUuids)
-                .eq(VolumeBackupVO_.status, VolumeBackupStatus.Creating)
-                .select(ResourceVO_.uuid)
-                .listValues();
-        uuids.forEach(uuid -> dbf.removeByPrimaryKey(uuid, VolumeBackupVO.class));
+        placeholderBackupUuids.forEach(uuid -> dbf.removeByPrimaryKey(uuid, VolumeBackupVO.class));
     }
 
-    /**
-     * Leaves without a ref and every leaf of a group to convert are updated. A host and the
-     * volume's sealed key are needed only when some group is converted.
-     */
-    private BackupConversionContext prepare(VolumeInventory volume, boolean targetEncrypted, boolean sealDek) {
+    // A host and the volume's sealed key are needed only when some group is converted.
+    private BackupConversionContext prepare(VolumeInventory volume, boolean targetEncrypted) {
         List<BackupConversionLeaf> leaves = VolumeBackupEncryptionConversionHelper.buildBackupLeaves(
                 VolumeBackupEncryptionConversionHelper.findBackups(volume.getUuid()));
         List<BackupConversionGroup> groups = VolumeBackupEncryptionConversionHelper.buildConversionGroups(leaves, targetEncrypted);
@@ -119,9 +108,7 @@ public class VolumeBackupEncryptionConversion {
                 throw new OperationFailureException(host.error);
             }
             hostUuid = host.result;
-            if (sealDek) {
-                encryptedDek = volumeEncryptedSecretHelper.materializeAndSealVolumeDekForHost(hostUuid, volume.getUuid());
-            }
+            encryptedDek = volumeEncryptedSecretHelper.materializeAndSealVolumeDekForHost(hostUuid, volume.getUuid());
         }
         return new BackupConversionContext(volume.getUuid(), targetEncrypted, groups, leavesToUpdate, hostUuid, encryptedDek);
     }
@@ -137,7 +124,6 @@ public class VolumeBackupEncryptionConversion {
         placeholder.setUuid(Platform.getUuid());
         placeholder.setVolumeUuid(context.volumeUuid);
         placeholder.setStatus(VolumeBackupStatus.Creating);
-        placeholder.setEncrypted(context.targetEncrypted);
         dbf.persist(placeholder);
         group.placeholderBackupUuid = placeholder.getUuid();
 

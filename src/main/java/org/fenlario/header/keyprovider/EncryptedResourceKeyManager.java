@@ -44,10 +44,6 @@ public interface EncryptedResourceKeyManager {
             this.keyProviderUuid = keyProviderUuid;
         }
 
-        public String getPurpose() {
-            return purpose;
-        }
-
         public void setPurpose(String purpose) {
             this.purpose = purpose;
         }

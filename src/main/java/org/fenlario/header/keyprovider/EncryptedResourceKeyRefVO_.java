@@ -1,7 +1,5 @@
 package org.fenlario.header.keyprovider;
 
-import java.sql.Timestamp;
-
 import javax.persistence.metamodel.SingularAttribute;
 import javax.persistence.metamodel.StaticMetamodel;
 
@@ -11,15 +9,8 @@ import javax.persistence.metamodel.StaticMetamodel;
  */
 @StaticMetamodel(EncryptedResourceKeyRefVO.class)
 public class EncryptedResourceKeyRefVO_ {
-    public static volatile SingularAttribute<EncryptedResourceKeyRefVO, Long> id;
     public static volatile SingularAttribute<EncryptedResourceKeyRefVO, String> resourceType;
     public static volatile SingularAttribute<EncryptedResourceKeyRefVO, String> resourceUuid;
     public static volatile SingularAttribute<EncryptedResourceKeyRefVO, String> providerUuid;
     public static volatile SingularAttribute<EncryptedResourceKeyRefVO, String> providerName;
-    public static volatile SingularAttribute<EncryptedResourceKeyRefVO, Integer> keyVersion;
-    public static volatile SingularAttribute<EncryptedResourceKeyRefVO, String> kekRef;
-    public static volatile SingularAttribute<EncryptedResourceKeyRefVO, String> wrappedDek;
-    public static volatile SingularAttribute<EncryptedResourceKeyRefVO, String> algorithm;
-    public static volatile SingularAttribute<EncryptedResourceKeyRefVO, Timestamp> createDate;
-    public static volatile SingularAttribute<EncryptedResourceKeyRefVO, Timestamp> lastOpDate;
 }

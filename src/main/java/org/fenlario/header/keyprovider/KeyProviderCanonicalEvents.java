@@ -23,56 +23,28 @@ public class KeyProviderCanonicalEvents {
             this.keyProviderUuid = keyProviderUuid;
         }
 
-        public String getKeyProviderName() {
-            return keyProviderName;
-        }
-
         public void setKeyProviderName(String keyProviderName) {
             this.keyProviderName = keyProviderName;
-        }
-
-        public String getKeyProviderType() {
-            return keyProviderType;
         }
 
         public void setKeyProviderType(String keyProviderType) {
             this.keyProviderType = keyProviderType;
         }
 
-        public String getCertificateType() {
-            return certificateType;
-        }
-
         public void setCertificateType(String certificateType) {
             this.certificateType = certificateType;
-        }
-
-        public String getExpiredDate() {
-            return expiredDate;
         }
 
         public void setExpiredDate(String expiredDate) {
             this.expiredDate = expiredDate;
         }
 
-        public String getDaysLeft() {
-            return daysLeft;
-        }
-
         public void setDaysLeft(String daysLeft) {
             this.daysLeft = daysLeft;
         }
 
-        public String getReportDate() {
-            return reportDate;
-        }
-
         public void setReportDate(String reportDate) {
             this.reportDate = reportDate;
-        }
-
-        public String getDefaultProvider() {
-            return defaultProvider;
         }
 
         public void setDefaultProvider(String defaultProvider) {
@@ -98,56 +70,28 @@ public class KeyProviderCanonicalEvents {
             this.keyProviderUuid = keyProviderUuid;
         }
 
-        public String getKeyProviderName() {
-            return keyProviderName;
-        }
-
         public void setKeyProviderName(String keyProviderName) {
             this.keyProviderName = keyProviderName;
-        }
-
-        public String getKeyProviderType() {
-            return keyProviderType;
         }
 
         public void setKeyProviderType(String keyProviderType) {
             this.keyProviderType = keyProviderType;
         }
 
-        public String getCertificateType() {
-            return certificateType;
-        }
-
         public void setCertificateType(String certificateType) {
             this.certificateType = certificateType;
-        }
-
-        public String getExpiredDate() {
-            return expiredDate;
         }
 
         public void setExpiredDate(String expiredDate) {
             this.expiredDate = expiredDate;
         }
 
-        public String getDaysLeft() {
-            return daysLeft;
-        }
-
         public void setDaysLeft(String daysLeft) {
             this.daysLeft = daysLeft;
         }
 
-        public String getReportDate() {
-            return reportDate;
-        }
-
         public void setReportDate(String reportDate) {
             this.reportDate = reportDate;
-        }
-
-        public String getDefaultProvider() {
-            return defaultProvider;
         }
 
         public void setDefaultProvider(String defaultProvider) {
@@ -171,40 +115,20 @@ public class KeyProviderCanonicalEvents {
             this.keyProviderUuid = keyProviderUuid;
         }
 
-        public String getKeyProviderName() {
-            return keyProviderName;
-        }
-
         public void setKeyProviderName(String keyProviderName) {
             this.keyProviderName = keyProviderName;
-        }
-
-        public String getKeyProviderType() {
-            return keyProviderType;
         }
 
         public void setKeyProviderType(String keyProviderType) {
             this.keyProviderType = keyProviderType;
         }
 
-        public String getStatusCode() {
-            return statusCode;
-        }
-
         public void setStatusCode(String statusCode) {
             this.statusCode = statusCode;
         }
 
-        public String getStatusMessage() {
-            return statusMessage;
-        }
-
         public void setStatusMessage(String statusMessage) {
             this.statusMessage = statusMessage;
-        }
-
-        public String getDefaultProvider() {
-            return defaultProvider;
         }
 
         public void setDefaultProvider(String defaultProvider) {
@@ -228,40 +152,20 @@ public class KeyProviderCanonicalEvents {
             this.keyProviderUuid = keyProviderUuid;
         }
 
-        public String getKeyProviderName() {
-            return keyProviderName;
-        }
-
         public void setKeyProviderName(String keyProviderName) {
             this.keyProviderName = keyProviderName;
-        }
-
-        public String getKeyProviderType() {
-            return keyProviderType;
         }
 
         public void setKeyProviderType(String keyProviderType) {
             this.keyProviderType = keyProviderType;
         }
 
-        public String getStatusCode() {
-            return statusCode;
-        }
-
         public void setStatusCode(String statusCode) {
             this.statusCode = statusCode;
         }
 
-        public String getStatusMessage() {
-            return statusMessage;
-        }
-
         public void setStatusMessage(String statusMessage) {
             this.statusMessage = statusMessage;
-        }
-
-        public String getDefaultProvider() {
-            return defaultProvider;
         }
 
         public void setDefaultProvider(String defaultProvider) {

@@ -1,8 +1,7 @@
 package org.fenlario.header.keyprovider;
 
 public enum KeyProviderErrors {
-    VOLUME_ALREADY_ATTACHED_KEY_PROVIDER(1000),
-    KEY_PROVIDER_IN_USE(1001);
+    VOLUME_ALREADY_ATTACHED_KEY_PROVIDER(1000);
 
     private String code;
 

@@ -2,9 +2,6 @@ package org.fenlario.header.keyprovider;
 
 import java.io.Serializable;
 import java.sql.Timestamp;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 
 import org.fenlario.header.search.Inventory;
 
@@ -40,14 +37,6 @@ public class KeyProviderInventory implements Serializable {
             inv.connected = ((NkpVO) vo).isConnected();
         }
         return inv;
-    }
-
-    public static List<KeyProviderInventory> valueOf(Collection<? extends KeyProviderVO> vos) {
-        List<KeyProviderInventory> invs = new ArrayList<>();
-        for (KeyProviderVO vo : vos) {
-            invs.add(valueOf(vo));
-        }
-        return invs;
     }
 
     public String getUuid() {

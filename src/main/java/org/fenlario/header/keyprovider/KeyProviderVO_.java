@@ -12,6 +12,5 @@ import org.fenlario.header.vo.ResourceVO_;
 @StaticMetamodel(KeyProviderVO.class)
 public class KeyProviderVO_ extends ResourceVO_ {
     public static volatile SingularAttribute<KeyProviderVO, String> name;
-    public static volatile SingularAttribute<KeyProviderVO, String> description;
     public static volatile SingularAttribute<KeyProviderVO, KeyProviderType> type;
 }

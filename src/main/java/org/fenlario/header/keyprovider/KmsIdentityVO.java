@@ -8,8 +8,7 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
- * A client identity of a KMS: a private key with its CSR and, once signed or uploaded, its client
- * certificate.
+ * A client identity of a KMS: a private key and, once signed or uploaded, its client certificate.
  */
 @Entity
 @Table
@@ -28,9 +27,6 @@ public class KmsIdentityVO {
     private String clientKeyPem;
 
     @Column(length = 65535)
-    private String clientCsrPem;
-
-    @Column(length = 65535)
     private String clientCertPem;
 
     @Column
@@ -42,10 +38,6 @@ public class KmsIdentityVO {
 
     public void setUuid(String uuid) {
         this.uuid = uuid;
-    }
-
-    public String getKmsUuid() {
-        return kmsUuid;
     }
 
     public void setKmsUuid(String kmsUuid) {
@@ -66,14 +58,6 @@ public class KmsIdentityVO {
 
     public void setClientKeyPem(String clientKeyPem) {
         this.clientKeyPem = clientKeyPem;
-    }
-
-    public String getClientCsrPem() {
-        return clientCsrPem;
-    }
-
-    public void setClientCsrPem(String clientCsrPem) {
-        this.clientCsrPem = clientCsrPem;
     }
 
     public String getClientCertPem() {

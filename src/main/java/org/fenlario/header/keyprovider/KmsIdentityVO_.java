@@ -1,7 +1,5 @@
 package org.fenlario.header.keyprovider;
 
-import java.sql.Timestamp;
-
 import javax.persistence.metamodel.SingularAttribute;
 import javax.persistence.metamodel.StaticMetamodel;
 
@@ -11,11 +9,7 @@ import javax.persistence.metamodel.StaticMetamodel;
  */
 @StaticMetamodel(KmsIdentityVO.class)
 public class KmsIdentityVO_ {
-    public static volatile SingularAttribute<KmsIdentityVO, String> uuid;
     public static volatile SingularAttribute<KmsIdentityVO, String> kmsUuid;
     public static volatile SingularAttribute<KmsIdentityVO, String> identityType;
-    public static volatile SingularAttribute<KmsIdentityVO, String> clientKeyPem;
-    public static volatile SingularAttribute<KmsIdentityVO, String> clientCsrPem;
     public static volatile SingularAttribute<KmsIdentityVO, String> clientCertPem;
-    public static volatile SingularAttribute<KmsIdentityVO, Timestamp> certExpiredDate;
 }

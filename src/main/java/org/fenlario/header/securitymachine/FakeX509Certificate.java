@@ -102,11 +102,7 @@ public class FakeX509Certificate extends X509Certificate {
 
     @Override
     public BigInteger getSerialNumber() {
-        try {
-            return new BigInteger(serialNumber);
-        } catch (NumberFormatException e) {
-            return new BigInteger(serialNumber, 16);
-        }
+        return new BigInteger(serialNumber);
     }
 
     @Override

@@ -76,10 +76,11 @@ class KeyProviderResourceKeyTest {
     }
 
     @Test
-    void marshallerFillsEncryptionFieldsAndToleratesNullColumns() {
+    void marshallerFillsEncryptionFieldsAndToleratesNullVmEncryption() {
         String provider = KeyProviderManagerTest.createNkp();
         VmInstanceVO vm = new VmInstanceVO();
         vm.setUuid(Platform.getUuid());
+        vm.setCreateDate(new Timestamp(System.currentTimeMillis()));
         dbf.persist(vm);
         VolumeVO volume = new VolumeVO();
         volume.setUuid(Platform.getUuid());

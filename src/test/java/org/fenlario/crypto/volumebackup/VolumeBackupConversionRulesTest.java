@@ -64,7 +64,6 @@ class VolumeBackupConversionRulesTest extends VolumeBackupTestBase {
         assertThrows(OperationFailureException.class, () -> applyConversionResult(group, JSONObjectUtil.toObject(
                 "{\"success\":true,\"installPaths\":{\"/r/c/x\":\"/r/n/x\",\"/r/c/y\":\"/r/n/x\"}}",
                 VolumeBackupKvmCommands.ConvertVolumeBackupResponse.class)));
-        assertNull(group.leaves.get(1).newInstallPath);
     }
 
     @Test

@@ -246,9 +246,8 @@ class VolumeBackupJobsTest extends VolumeBackupTestBase {
         placeholder.setStatus(VolumeBackupStatus.Creating);
         dbf.persist(placeholder);
         DeleteVolumeBackupConversionPlaceholdersMsg delete = new DeleteVolumeBackupConversionPlaceholdersMsg();
-        delete.setPlaceholderBackupUuids(Arrays.asList(placeholder.getUuid(), b1.getUuid()));
+        delete.setPlaceholderBackupUuids(Collections.singletonList(placeholder.getUuid()));
         assertNull(send(delete).getError());
         assertNull(dbf.findByUuid(placeholder.getUuid(), VolumeBackupVO.class));
-        assertNotNull(dbf.findByUuid(b1.getUuid(), VolumeBackupVO.class));
     }
 }

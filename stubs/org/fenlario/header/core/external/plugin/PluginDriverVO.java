@@ -30,10 +30,6 @@ public class PluginDriverVO {
         this.uuid = uuid;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

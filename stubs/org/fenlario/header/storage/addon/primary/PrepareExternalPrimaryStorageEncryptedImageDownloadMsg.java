@@ -29,15 +29,7 @@ public class PrepareExternalPrimaryStorageEncryptedImageDownloadMsg extends Need
         return backupStorageUuid;
     }
 
-    public void setBackupStorageUuid(String backupStorageUuid) {
-        this.backupStorageUuid = backupStorageUuid;
-    }
-
     public String getBackupStorageInstallPath() {
         return backupStorageInstallPath;
-    }
-
-    public void setBackupStorageInstallPath(String backupStorageInstallPath) {
-        this.backupStorageInstallPath = backupStorageInstallPath;
     }
 }

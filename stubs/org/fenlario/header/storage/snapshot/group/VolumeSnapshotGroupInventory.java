@@ -5,16 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VolumeSnapshotGroupInventory {
-    private String uuid;
     private List<VolumeSnapshotGroupRefInventory> volumeSnapshotRefs = new ArrayList<>();
-
-    public String getUuid() {
-        return uuid;
-    }
-
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
 
     public List<VolumeSnapshotGroupRefInventory> getVolumeSnapshotRefs() {
         return volumeSnapshotRefs;

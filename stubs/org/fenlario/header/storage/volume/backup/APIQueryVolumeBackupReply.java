@@ -11,8 +11,4 @@ public class APIQueryVolumeBackupReply extends APIQueryReply {
     public List<VolumeBackupInventory> getInventories() {
         return inventories;
     }
-
-    public void setInventories(List<VolumeBackupInventory> inventories) {
-        this.inventories = inventories;
-    }
 }

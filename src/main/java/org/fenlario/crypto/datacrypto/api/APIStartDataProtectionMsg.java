@@ -7,22 +7,11 @@ public class APIStartDataProtectionMsg extends APIMessage {
     @APIParam
     private String encryptType;
 
-    @APIParam(required = false)
-    private Integer auditsIntegrityDate;
-
     public String getEncryptType() {
         return encryptType;
     }
 
     public void setEncryptType(String encryptType) {
         this.encryptType = encryptType;
-    }
-
-    public Integer getAuditsIntegrityDate() {
-        return auditsIntegrityDate;
-    }
-
-    public void setAuditsIntegrityDate(Integer auditsIntegrityDate) {
-        this.auditsIntegrityDate = auditsIntegrityDate;
     }
 }

@@ -43,10 +43,6 @@ public class GetImageHashValueMsg extends NeedReplyMessage implements PrimarySto
         this.resourceUuid = resourceUuid;
     }
 
-    public String getResourceType() {
-        return resourceType;
-    }
-
     public void setResourceType(String resourceType) {
         this.resourceType = resourceType;
     }

@@ -66,7 +66,7 @@ public class KmsClient {
 
     public static class ProbeResult {
         public boolean connected;
-        public KmsTrustState trustState;
+        public KmsTrustState trustState = KmsTrustState.UNTRUSTED;
     }
 
     /**
@@ -76,7 +76,6 @@ public class KmsClient {
         private final X509Certificate pinned;
         private final boolean fetchOnly;
         private X509Certificate seen;
-        private boolean trusted;
 
         PinnedTrustManager(X509Certificate pinned, boolean fetchOnly) {
             this.pinned = pinned;
@@ -93,7 +92,6 @@ public class KmsClient {
                 throw new CertificateException("KMS server certificate does not match the uploaded one");
             }
             chain[0].checkValidity();
-            trusted = true;
         }
 
         @Override
@@ -157,20 +155,18 @@ public class KmsClient {
 
     public static ProbeResult probe(KmsVO kms, KmsIdentityVO identity) {
         ProbeResult result = new ProbeResult();
-        PinnedTrustManager tm = new PinnedTrustManager(pinnedCertificate(kms), false);
         SSLSocket socket;
         try {
-            socket = connect(kms.getHostname(), kms.getPort(), identity, tm);
+            socket = connect(kms.getHostname(), kms.getPort(), identity, new PinnedTrustManager(pinnedCertificate(kms), false));
         } catch (IOException | GeneralSecurityException e) {
-            result.trustState = kms.getTrustState();
             return result;
         }
         result.connected = true;
         try (SSLSocket s = socket) {
-            Response rsp = exchange(s, new Request("ping", null, null, null));
-            result.trustState = identity != null && rsp.success ? KmsTrustState.MUTUAL_TRUSTED : KmsTrustState.SERVER_TRUSTED;
-        } catch (IOException e) {
-            result.trustState = tm.trusted ? KmsTrustState.SERVER_TRUSTED : KmsTrustState.UNTRUSTED;
+            if (exchange(s, new Request("ping", null, null, null)).success) {
+                result.trustState = KmsTrustState.MUTUAL_TRUSTED;
+            }
+        } catch (IOException ignored) {
         }
         return result;
     }

@@ -1,19 +1,14 @@
 package org.fenlario.crypto.keyprovider.kms;
 
-import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.PrivateKey;
-import java.security.PublicKey;
-import java.security.Signature;
 import java.security.cert.X509Certificate;
 import java.sql.Timestamp;
 import java.util.Base64;
 
 import javax.security.auth.x500.X500Principal;
 
-import org.apache.commons.lang.StringUtils;
 import org.bouncycastle.jce.PKCS10CertificationRequest;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.fenlario.core.Platform;
@@ -144,12 +139,9 @@ public class KmsKeyProviderFactory implements KeyProviderBackend {
     }
 
     public void uploadClientIdentity(KmsVO kms, String identityType, String clientCertPem, String clientKeyPem) {
-        X509Certificate cert = KmsClient.parseCertificate(clientCertPem);
-        checkKeyPair(KmsClient.parsePrivateKey(clientKeyPem), cert.getPublicKey());
         KmsIdentityVO identity = findOrNewIdentity(kms.getUuid(), identityType);
         identity.setClientKeyPem(clientKeyPem);
-        identity.setClientCsrPem(null);
-        setClientCert(identity, clientCertPem, cert);
+        setClientCert(identity, clientCertPem, KmsClient.parseCertificate(clientCertPem));
     }
 
     /**
@@ -165,11 +157,10 @@ public class KmsKeyProviderFactory implements KeyProviderBackend {
                     new X500Principal("CN=" + kms.getUuid()), pair.getPublic(), null, pair.getPrivate(), "SunEC");
             KmsIdentityVO identity = findOrNewIdentity(kms.getUuid(), identityType);
             identity.setClientKeyPem(KmsClient.toPem("PRIVATE KEY", pair.getPrivate().getEncoded()));
-            identity.setClientCsrPem(KmsClient.toPem("CERTIFICATE REQUEST", csr.getEncoded()));
             identity.setClientCertPem(null);
             identity.setCertExpiredDate(null);
             save(identity);
-            return identity.getClientCsrPem();
+            return KmsClient.toPem("CERTIFICATE REQUEST", csr.getEncoded());
         } catch (GeneralSecurityException e) {
             throw new OperationFailureException(operr("cannot create a CSR for KMS[uuid:%s]: %s", kms.getUuid(), e.getMessage()));
         }
@@ -180,13 +171,11 @@ public class KmsKeyProviderFactory implements KeyProviderBackend {
                 .eq(KmsIdentityVO_.kmsUuid, kms.getUuid())
                 .eq(KmsIdentityVO_.identityType, identityType)
                 .find();
-        if (identity == null || StringUtils.isBlank(identity.getClientKeyPem())) {
+        if (identity == null) {
             throw new OperationFailureException(operr("KMS[uuid:%s] has no client key of identity type[%s], create a CSR first",
                     kms.getUuid(), identityType));
         }
-        X509Certificate cert = KmsClient.parseCertificate(clientCertPem);
-        checkKeyPair(KmsClient.parsePrivateKey(identity.getClientKeyPem()), cert.getPublicKey());
-        setClientCert(identity, clientCertPem, cert);
+        setClientCert(identity, clientCertPem, KmsClient.parseCertificate(clientCertPem));
     }
 
     private void setClientCert(KmsIdentityVO identity, String pem, X509Certificate cert) {
@@ -215,24 +204,5 @@ public class KmsKeyProviderFactory implements KeyProviderBackend {
         } else {
             dbf.update(identity);
         }
-    }
-
-    private static void checkKeyPair(PrivateKey key, PublicKey pub) {
-        try {
-            String alg = "EC".equals(key.getAlgorithm()) ? "SHA256withECDSA" : "SHA256withRSA";
-            byte[] probe = "kms-client-identity".getBytes(StandardCharsets.UTF_8);
-            Signature signer = Signature.getInstance(alg);
-            signer.initSign(key);
-            signer.update(probe);
-            byte[] sig = signer.sign();
-            Signature verifier = Signature.getInstance(alg);
-            verifier.initVerify(pub);
-            verifier.update(probe);
-            if (verifier.verify(sig)) {
-                return;
-            }
-        } catch (GeneralSecurityException ignored) {
-        }
-        throw new OperationFailureException(operr("the client certificate does not match the client private key"));
     }
 }

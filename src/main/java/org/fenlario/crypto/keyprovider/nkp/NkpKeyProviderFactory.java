@@ -12,9 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
-import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.GCMParameterSpec;
-import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -39,7 +37,6 @@ import static org.fenlario.core.Platform.operr;
  */
 public class NkpKeyProviderFactory implements KeyProviderBackend {
     private static final SecureRandom random = new SecureRandom();
-    private static final int PBKDF2_ITERATIONS = 65536;
 
     @Autowired
     private DatabaseFacade dbf;
@@ -53,7 +50,6 @@ public class NkpKeyProviderFactory implements KeyProviderBackend {
     private static class BackupEntry {
         String uuid;
         String name;
-        String salt;
         String rootKey;
     }
 
@@ -132,17 +128,13 @@ public class NkpKeyProviderFactory implements KeyProviderBackend {
     }
 
     /**
-     * Base64 of a JSON list; each entry keeps the NKP name and uuid readable and its root key
-     * sealed with a key derived from the password.
+     * Base64 of a JSON list of NKP name, uuid and root key.
      */
-    public String backup(NkpVO nkp, String password) {
-        byte[] rootKey = requireRootKey(nkp);
+    public String backup(NkpVO nkp) {
         BackupEntry entry = new BackupEntry();
         entry.uuid = nkp.getUuid();
         entry.name = nkp.getName();
-        byte[] salt = randomBytes(16);
-        entry.salt = Base64.getEncoder().encodeToString(salt);
-        entry.rootKey = Base64.getEncoder().encodeToString(seal(passwordKey(password, salt), rootKey));
+        entry.rootKey = Base64.getEncoder().encodeToString(requireRootKey(nkp));
         Backup backup = new Backup();
         backup.nkps.add(entry);
         return Base64.getEncoder().encodeToString(JSONObjectUtil.toJsonString(backup).getBytes(StandardCharsets.UTF_8));
@@ -159,16 +151,10 @@ public class NkpKeyProviderFactory implements KeyProviderBackend {
     /**
      * Loads the root keys of the backup and returns the NKP rows, making those that do not exist.
      */
-    public List<NkpVO> restore(String backup, String password) {
+    public List<NkpVO> restore(String backup) {
         List<NkpVO> restored = new ArrayList<>();
         for (BackupEntry e : readBackup(backup).nkps) {
-            byte[] rootKey;
-            try {
-                rootKey = open(passwordKey(password, Base64.getDecoder().decode(e.salt)), Base64.getDecoder().decode(e.rootKey));
-            } catch (OperationFailureException ex) {
-                throw new OperationFailureException(operr("cannot restore NKP[uuid:%s]: wrong password or damaged backup", e.uuid));
-            }
-            rootKeys.put(e.uuid, rootKey);
+            rootKeys.put(e.uuid, Base64.getDecoder().decode(e.rootKey));
             NkpVO nkp = dbf.findByUuid(e.uuid, NkpVO.class);
             if (nkp == null) {
                 nkp = new NkpVO();
@@ -212,15 +198,6 @@ public class NkpKeyProviderFactory implements KeyProviderBackend {
             return mac.doFinal((kekRef + ":" + version).getBytes(StandardCharsets.UTF_8));
         } catch (GeneralSecurityException e) {
             throw new OperationFailureException(operr("cannot derive the KEK: %s", e.getMessage()));
-        }
-    }
-
-    private static byte[] passwordKey(String password, byte[] salt) {
-        try {
-            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
-                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, PBKDF2_ITERATIONS, 256)).getEncoded();
-        } catch (GeneralSecurityException e) {
-            throw new OperationFailureException(operr("cannot derive the backup key: %s", e.getMessage()));
         }
     }
 

@@ -48,7 +48,6 @@ public class MockNetSignAgentBasic extends NetSignAgentBasic {
      */
     public MockNetSignAgentBasic(CommunicatorManager cm) {
         super(cm);
-        AnnotationBeanConfigurerAspect.aspectOf().configureBean(this);
         simulatorErrMsg = null;
         secretKeyHashMap = new HashMap<>();
     }

@@ -28,7 +28,6 @@ import org.fenlario.header.securitymachine.SecurityMachineVO_;
  */
 public class SecretResourcePoolCascadeExtension extends AbstractCascadeExtension {
     private static final String NAME = SecretResourcePoolVO.class.getSimpleName();
-    private static final String[] DELETION_CODES = {"deletion.check", "deletion.delete", "deletion.forceDelete", "deletion.cleanup"};
 
     @Autowired
     private CloudBus bus;
@@ -41,7 +40,7 @@ public class SecretResourcePoolCascadeExtension extends AbstractCascadeExtension
     @AsyncSafe
     @Override
     public void asyncCascade(CascadeAction action, Completion completion) {
-        if (!action.isActionCode("deletion.delete", "deletion.forceDelete") || !NAME.equals(action.getParentIssuer())) {
+        if (!action.isActionCode("deletion.delete") || !NAME.equals(action.getParentIssuer())) {
             completion.success();
             return;
         }
@@ -63,7 +62,7 @@ public class SecretResourcePoolCascadeExtension extends AbstractCascadeExtension
         }).run(new WhileDoneCompletion(completion) {
             @Override
             public void done(ErrorCodeList errorCodeList) {
-                if (errorCodeList.getCauses().isEmpty() || action.isActionCode("deletion.forceDelete")) {
+                if (errorCodeList.getCauses().isEmpty()) {
                     completion.success();
                 } else {
                     completion.fail(errorCodeList.getCauses().get(0));
@@ -88,22 +87,16 @@ public class SecretResourcePoolCascadeExtension extends AbstractCascadeExtension
      */
     @Override
     public CascadeAction createActionForChildResource(CascadeAction action) {
-        if (!NAME.equals(action.getParentIssuer())) {
+        if (!NAME.equals(action.getParentIssuer()) || !action.isActionCode("deletion.delete")) {
             return null;
-        }
-        String code = null;
-        for (String c : DELETION_CODES) {
-            if (action.isActionCode(c)) {
-                code = c;
-            }
         }
         List<SecretResourcePoolInventory> pools = action.getParentIssuerContext();
         List<String> poolUuids = pools.stream().map(SecretResourcePoolInventory::getUuid).collect(Collectors.toList());
         List<SecurityMachineVO> machines = Q.New(SecurityMachineVO.class).in(SecurityMachineVO_.secretResourcePoolUuid, poolUuids).list();
-        if (code == null || machines.isEmpty()) {
+        if (machines.isEmpty()) {
             return null;
         }
         List<SecurityMachineInventory> ctx = machines.stream().map(SecurityMachineInventory::valueOf).collect(Collectors.toList());
-        return new CascadeAction(code, SecurityMachineVO.class.getSimpleName(), ctx);
+        return new CascadeAction("deletion.delete", SecurityMachineVO.class.getSimpleName(), ctx);
     }
 }

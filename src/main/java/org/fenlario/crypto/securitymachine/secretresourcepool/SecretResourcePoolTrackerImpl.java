@@ -16,8 +16,6 @@ import org.fenlario.header.message.MessageReply;
 import org.fenlario.header.securitymachine.SecretResourcePoolVO;
 import org.fenlario.header.securitymachine.SecretResourcePoolVO_;
 import org.fenlario.header.vo.ResourceVO_;
-import org.fenlario.utils.Utils;
-import org.fenlario.utils.logging.CLogger;
 
 /**
  * Sends each tracked pool a heartbeat message every heartbeatInterval seconds of its row (the
@@ -25,8 +23,6 @@ import org.fenlario.utils.logging.CLogger;
  * Pools already stored are tracked once the node is ready.
  */
 public class SecretResourcePoolTrackerImpl implements ManagementNodeReadyExtensionPoint {
-    private static final CLogger logger = Utils.getLogger(SecretResourcePoolTrackerImpl.class);
-
     @Autowired
     private CloudBus bus;
 
@@ -35,7 +31,7 @@ public class SecretResourcePoolTrackerImpl implements ManagementNodeReadyExtensi
     public void trackSecretResourcePool(String uuid) {
         Integer interval = Q.New(SecretResourcePoolVO.class).select(SecretResourcePoolVO_.heartbeatInterval)
                 .eq(ResourceVO_.uuid, uuid).findValue();
-        long seconds = interval != null && interval > 0 ? interval
+        long seconds = interval != null ? interval
                 : SecurityMachineGlobalConfig.SECURITY_MACHINE_HEARTBEAT_INTERVAL.value(Long.class);
         AsyncTimer timer = new AsyncTimer(TimeUnit.SECONDS, seconds) {
             @Override
@@ -46,9 +42,6 @@ public class SecretResourcePoolTrackerImpl implements ManagementNodeReadyExtensi
                 bus.send(msg, new CloudBusCallBack(null) {
                     @Override
                     public void run(MessageReply reply) {
-                        if (!reply.isSuccess()) {
-                            logger.debug(String.format("heartbeat of secret resource pool[uuid:%s] failed: %s", uuid, reply.getError()));
-                        }
                         continueToRunThisTimer();
                     }
                 });

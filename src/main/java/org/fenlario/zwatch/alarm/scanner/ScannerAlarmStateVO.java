@@ -32,24 +32,12 @@ public class ScannerAlarmStateVO {
     @Column
     private Timestamp lastUpdateTime;
 
-    public String getUuid() {
-        return uuid;
-    }
-
     public void setUuid(String uuid) {
         this.uuid = uuid;
     }
 
-    public String getScannerName() {
-        return scannerName;
-    }
-
     public void setScannerName(String scannerName) {
         this.scannerName = scannerName;
-    }
-
-    public String getAlarmType() {
-        return alarmType;
     }
 
     public void setAlarmType(String alarmType) {
@@ -70,10 +58,6 @@ public class ScannerAlarmStateVO {
 
     public void setState(String state) {
         this.state = state;
-    }
-
-    public Timestamp getLastUpdateTime() {
-        return lastUpdateTime;
     }
 
     public void setLastUpdateTime(Timestamp lastUpdateTime) {

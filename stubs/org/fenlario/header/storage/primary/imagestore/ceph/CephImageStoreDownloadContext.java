@@ -81,8 +81,4 @@ public class CephImageStoreDownloadContext {
     public int getConcurrency() {
         return concurrency;
     }
-
-    public void setConcurrency(int concurrency) {
-        this.concurrency = concurrency;
-    }
 }

@@ -1,11 +1,9 @@
 package org.fenlario.crypto.keyprovider.kms.api;
 
-import java.sql.Timestamp;
 import org.fenlario.header.message.MessageReply;
 
 public class APIGetKmsServerCertFromKmsReply extends MessageReply {
     private String serverCertPem;
-    private Timestamp expiredDate;
 
     public String getServerCertPem() {
         return serverCertPem;
@@ -13,13 +11,5 @@ public class APIGetKmsServerCertFromKmsReply extends MessageReply {
 
     public void setServerCertPem(String serverCertPem) {
         this.serverCertPem = serverCertPem;
-    }
-
-    public Timestamp getExpiredDate() {
-        return expiredDate;
-    }
-
-    public void setExpiredDate(Timestamp expiredDate) {
-        this.expiredDate = expiredDate;
     }
 }

@@ -2,16 +2,12 @@ package org.fenlario.crypto.keyprovider.nkp.api;
 
 import org.fenlario.crypto.keyprovider.KeyProviderMessage;
 import org.fenlario.header.keyprovider.KeyProviderVO;
-import org.fenlario.header.log.NoLogging;
 import org.fenlario.header.message.APIMessage;
 import org.fenlario.header.message.APIParam;
 
 public class APIBackupNkpMsg extends APIMessage implements KeyProviderMessage {
     @APIParam(resourceType = KeyProviderVO.class)
     private String uuid;
-    @APIParam(nonempty = true)
-    @NoLogging
-    private String password;
 
     @Override
     public String getKeyProviderUuid() {
@@ -24,13 +20,5 @@ public class APIBackupNkpMsg extends APIMessage implements KeyProviderMessage {
 
     public void setUuid(String uuid) {
         this.uuid = uuid;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
     }
 }

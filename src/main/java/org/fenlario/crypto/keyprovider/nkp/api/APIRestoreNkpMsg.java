@@ -8,9 +8,6 @@ public class APIRestoreNkpMsg extends APIMessage {
     @APIParam(nonempty = true)
     @NoLogging
     private String backup;
-    @APIParam(nonempty = true)
-    @NoLogging
-    private String password;
 
     public String getBackup() {
         return backup;
@@ -18,13 +15,5 @@ public class APIRestoreNkpMsg extends APIMessage {
 
     public void setBackup(String backup) {
         this.backup = backup;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
     }
 }

@@ -72,15 +72,7 @@ public class InfoSecSecretResourcePoolVO extends SecretResourcePoolVO {
         return encryptPublicKey;
     }
 
-    public void setEncryptPublicKey(String encryptPublicKey) {
-        this.encryptPublicKey = encryptPublicKey;
-    }
-
     public String getEncryptSubjectDN() {
         return encryptSubjectDN;
-    }
-
-    public void setEncryptSubjectDN(String encryptSubjectDN) {
-        this.encryptSubjectDN = encryptSubjectDN;
     }
 }

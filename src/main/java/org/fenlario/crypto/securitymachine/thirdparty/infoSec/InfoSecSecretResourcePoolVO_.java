@@ -7,7 +7,6 @@ import org.fenlario.header.securitymachine.SecretResourcePoolVO_;
 
 @StaticMetamodel(InfoSecSecretResourcePoolVO.class)
 public class InfoSecSecretResourcePoolVO_ extends SecretResourcePoolVO_ {
-    public static volatile SingularAttribute<InfoSecSecretResourcePoolVO, Integer> connectionMode;
     public static volatile SingularAttribute<InfoSecSecretResourcePoolVO, String> activatedToken;
     public static volatile SingularAttribute<InfoSecSecretResourcePoolVO, String> protectToken;
     public static volatile SingularAttribute<InfoSecSecretResourcePoolVO, String> hmacToken;
