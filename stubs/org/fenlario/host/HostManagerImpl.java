@@ -90,14 +90,4 @@ public class HostManagerImpl extends AbstractService {
     public String getId() {
         return bus.makeLocalServiceId("host");
     }
-
-    @Override
-    public boolean start() {
-        return true;
-    }
-
-    @Override
-    public boolean stop() {
-        return true;
-    }
 }

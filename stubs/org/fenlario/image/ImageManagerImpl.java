@@ -39,14 +39,4 @@ public class ImageManagerImpl extends AbstractService {
     public String getId() {
         return bus.makeLocalServiceId("image");
     }
-
-    @Override
-    public boolean start() {
-        return true;
-    }
-
-    @Override
-    public boolean stop() {
-        return true;
-    }
 }

@@ -31,14 +31,4 @@ public class VmInstanceManagerImpl extends AbstractService {
     public String getId() {
         return bus.makeLocalServiceId("vmInstance");
     }
-
-    @Override
-    public boolean start() {
-        return true;
-    }
-
-    @Override
-    public boolean stop() {
-        return true;
-    }
 }

@@ -65,14 +65,4 @@ public class BackupStorageManagerImpl extends AbstractService {
     public String getId() {
         return bus.makeLocalServiceId("storage.backup");
     }
-
-    @Override
-    public boolean start() {
-        return true;
-    }
-
-    @Override
-    public boolean stop() {
-        return true;
-    }
 }

@@ -56,14 +56,4 @@ public class PrimaryStorageManagerImpl extends AbstractService {
     public String getId() {
         return bus.makeLocalServiceId("storage.primary");
     }
-
-    @Override
-    public boolean start() {
-        return true;
-    }
-
-    @Override
-    public boolean stop() {
-        return true;
-    }
 }

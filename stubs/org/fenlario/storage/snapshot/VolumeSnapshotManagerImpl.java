@@ -28,14 +28,4 @@ public class VolumeSnapshotManagerImpl extends AbstractService {
     public String getId() {
         return bus.makeLocalServiceId("snapshot.volume");
     }
-
-    @Override
-    public boolean start() {
-        return true;
-    }
-
-    @Override
-    public boolean stop() {
-        return true;
-    }
 }
