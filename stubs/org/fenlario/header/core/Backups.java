@@ -54,7 +54,7 @@ public final class Backups {
             ((WhileDoneCompletion) b).done(l);
         } else if (b instanceof WhileCompletion) {
             ((WhileCompletion) b).addError(err);
-            ((WhileCompletion) b).allDone();
+            ((WhileCompletion) b).done();
         } else if (b instanceof PaginateCompletion) {
             ((PaginateCompletion) b).addError(err);
             ((PaginateCompletion) b).allDone();

@@ -36,6 +36,7 @@ public final class CryptoAuthFixture {
             pool.setName("auth-pool");
             pool.setModel("InfoSec");
             pool.setType("CloudSecurityMachine");
+            pool.setConnectionMode(2);
             Message created = check(ApiCaller.call(pool));
             poolUuid = ((APICreateSecretResourcePoolEvent) created).getInventory().getUuid();
             APIAddInfoSecSecurityMachineMsg machine = new APIAddInfoSecSecurityMachineMsg();

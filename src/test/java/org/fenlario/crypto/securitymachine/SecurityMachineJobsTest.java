@@ -33,6 +33,7 @@ import org.fenlario.crypto.securitymachine.api.securitymachine.APISetSecurityMac
 import org.fenlario.crypto.securitymachine.api.securitymachine.APIUpdateFlkSecSecurityMachineMsg;
 import org.fenlario.crypto.securitymachine.api.securitymachine.APIUpdateSecurityMachineEvent;
 import org.fenlario.header.errorcode.ErrorCode;
+import org.fenlario.header.errorcode.SysErrors;
 import org.fenlario.header.message.APIEvent;
 import org.fenlario.header.message.APIMessage;
 import org.fenlario.header.message.Message;
@@ -257,7 +258,15 @@ class SecurityMachineJobsTest {
 
     @Test
     @Order(11)
-    void changePoolState() {
+    void changePoolStateChecksItsParametersFirst() {
+        String[][] refused = {{poolUuid, "restart"}, {poolUuid, null}, {"no-such-pool", "unactivate"}};
+        for (String[] args : refused) {
+            APIChangeSecretResourcePoolStateMsg bad = new APIChangeSecretResourcePoolStateMsg();
+            bad.setUuid(args[0]);
+            bad.setStateEvent(args[1]);
+            assertEquals(SysErrors.INVALID_ARGUMENT_ERROR.toString(), error(call(bad)).getCode());
+        }
+
         APIChangeSecretResourcePoolStateMsg msg = new APIChangeSecretResourcePoolStateMsg();
         msg.setUuid(poolUuid);
         msg.setStateEvent("unactivate");

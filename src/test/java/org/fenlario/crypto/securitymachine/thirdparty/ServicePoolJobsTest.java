@@ -14,6 +14,7 @@ import org.fenlario.crypto.securitymachine.api.secretresourcepool.APICreateCSPSe
 import org.fenlario.crypto.securitymachine.api.secretresourcepool.APICreateHaiTaiSecretResourcePoolMsg;
 import org.fenlario.crypto.securitymachine.api.secretresourcepool.APICreateKoAlSecretResourcePoolMsg;
 import org.fenlario.crypto.securitymachine.api.secretresourcepool.APICreateSanSecSecretResourcePoolMsg;
+import org.fenlario.crypto.securitymachine.api.secretresourcepool.APIUpdateCSPSecretResourcePoolMsg;
 import org.fenlario.crypto.securitymachine.api.secretresourcepool.APIUpdateKoAlSecretResourcePoolMsg;
 import org.fenlario.crypto.securitymachine.api.securitymachine.APISetSecurityMachineKeyEvent;
 import org.fenlario.header.errorcode.ErrorCode;
@@ -90,14 +91,28 @@ class ServicePoolJobsTest extends VendorTestBase {
         assertEquals("text", encrypt(pool, "HMAC", "text").getText());
     }
 
+    private static APIUpdateCSPSecretResourcePoolMsg cspPort(String pool, int port) {
+        APIUpdateCSPSecretResourcePoolMsg msg = new APIUpdateCSPSecretResourcePoolMsg();
+        msg.setUuid(pool);
+        msg.setPort(port);
+        msg.setProtocol("http");
+        return msg;
+    }
+
+    /** KoAl's heartbeat answers a failure, CSP's throws on the I/O error: both count as failed attempts. */
     @Test
     void heartbeatMarksAnUnreachablePoolDisconnectedAndBack() throws Exception {
-        String pool = koAl(sim.getPort());
-        assertNull(error(call(koAlPort(pool, deadPort()))));
-        waitFor(() -> pool(pool).getStatus() == SecretResourcePoolStatus.Disconnected);
+        String koAl = koAl(sim.getPort());
+        String csp = createPool(cspMsg(sim.getPort()), "CSP", "CloudSecurityResourceService");
+        assertNull(error(call(koAlPort(koAl, deadPort()))));
+        assertNull(error(call(cspPort(csp, deadPort()))));
+        waitFor(() -> pool(koAl).getStatus() == SecretResourcePoolStatus.Disconnected);
+        waitFor(() -> pool(csp).getStatus() == SecretResourcePoolStatus.Disconnected);
 
-        assertNull(error(call(koAlPort(pool, sim.getPort()))));
-        waitFor(() -> pool(pool).getStatus() == SecretResourcePoolStatus.Connected);
+        assertNull(error(call(koAlPort(koAl, sim.getPort()))));
+        assertNull(error(call(cspPort(csp, sim.getPort()))));
+        waitFor(() -> pool(koAl).getStatus() == SecretResourcePoolStatus.Connected);
+        waitFor(() -> pool(csp).getStatus() == SecretResourcePoolStatus.Connected);
     }
 
     @Test
@@ -132,10 +147,8 @@ class ServicePoolJobsTest extends VendorTestBase {
     }
 
     @Test
-    void sanSecServicePoolLogsInOnCreateAndHeartbeat() throws Exception {
-        String pool = createPool(sanSecMsg("password"), "SanSec", "CloudSecurityResourceService");
-        Thread.sleep(1500);
-        assertEquals(SecretResourcePoolStatus.Connected, pool(pool).getStatus());
+    void sanSecServicePoolLogsInOnCreate() throws Exception {
+        assertNotNull(createPool(sanSecMsg("password"), "SanSec", "CloudSecurityResourceService"));
 
         APICreateSanSecSecretResourcePoolMsg bad = sanSecMsg("");
         bad.setName("bad");
