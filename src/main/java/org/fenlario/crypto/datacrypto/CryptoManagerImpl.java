@@ -1212,11 +1212,27 @@ public class CryptoManagerImpl extends AbstractService implements CryptoManager,
             @Override
             public void run(SyncTaskChain chain) {
                 StartDataProtectionReply reply = new StartDataProtectionReply();
-                EncryptGlobalConfig.ENCRYPT_DRIVER.updateValue(msg.getEncryptType());
 
                 FlowChain flowChain = FlowChainBuilder.newSimpleFlowChain();
                 flowChain.setName("start-data-protection");
                 flowChain.then(new NoRollbackFlow() {
+                    @Override
+                    public void run(FlowTrigger trigger, Map data) {
+                        StartDataConfidentialityMsg cmsg = new StartDataConfidentialityMsg();
+                        cmsg.setEncryptType(msg.getEncryptType());
+                        bus.makeLocalServiceId(cmsg, "crypto");
+                        bus.send(cmsg, new CloudBusCallBack(trigger) {
+                            @Override
+                            public void run(MessageReply r) {
+                                if (!r.isSuccess()) {
+                                    trigger.fail(r.getError());
+                                    return;
+                                }
+                                trigger.next();
+                            }
+                        });
+                    }
+                }).then(new NoRollbackFlow() {
                     @Override
                     public void run(FlowTrigger trigger, Map data) {
                         startSnapshotEncrypted(new Completion(trigger) {

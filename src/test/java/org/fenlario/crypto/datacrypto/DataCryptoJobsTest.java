@@ -32,7 +32,6 @@ import org.fenlario.crypto.datacrypto.api.APICheckBatchDataIntegrityReply;
 import org.fenlario.crypto.datacrypto.api.APIStartDataProtectionMsg;
 import org.fenlario.crypto.datacrypto.header.GetImageHashValueMsg;
 import org.fenlario.crypto.datacrypto.header.GetImageHashValueReply;
-import org.fenlario.crypto.datacrypto.header.StartDataConfidentialityMsg;
 import org.fenlario.crypto.datacrypto.integrity.IscsiServerIntegrityFactory;
 import org.fenlario.crypto.securitymachine.SecurityMachineErrors;
 import org.fenlario.crypto.securitymachine.SecurityMachineGlobalConfig;
@@ -263,6 +262,8 @@ class DataCryptoJobsTest {
         assertNull(error(api(msg)));
 
         assertEquals("FlkSec", EncryptGlobalConfig.ENCRYPT_DRIVER.value());
+        assertEquals("SecurityResourceEncryption", EncryptGlobalConfig.ENABLE_PASSWORD_ENCRYPT.value());
+        assertTrue(SecurityMachineHelper.isDataProtectEnable());
         assertEquals(hmac(DigestUtils.sha256Hex("/snap/1")), signed(VolumeSnapshotVO.class, snap.getUuid()));
         assertEquals(hmac(DigestUtils.sha256Hex(image.getUrl())), signed(ImageVO.class, image.getUuid()));
         assertEquals(hmac("ceph://pool/cache-1"), signed(ImageCacheVO.class, String.valueOf(cache.getId())));
@@ -288,17 +289,6 @@ class DataCryptoJobsTest {
         });
         assertTrue(done.get(60, TimeUnit.SECONDS).isSuccess());
         assertEquals("FlkSec", EncryptGlobalConfig.ENCRYPT_DRIVER.value());
-    }
-
-    @Test
-    @Order(5)
-    void startDataConfidentialityTurnsProtectionOn() {
-        EncryptGlobalConfig.ENCRYPT_DRIVER.updateValue("default");
-        StartDataConfidentialityMsg msg = new StartDataConfidentialityMsg();
-        msg.setEncryptType("FlkSec");
-        assertTrue(send(msg).isSuccess());
-        assertEquals("SecurityResourceEncryption", EncryptGlobalConfig.ENABLE_PASSWORD_ENCRYPT.value());
-        assertTrue(SecurityMachineHelper.isDataProtectEnable());
     }
 
     @Test
