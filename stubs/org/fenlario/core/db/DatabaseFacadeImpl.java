@@ -1,6 +1,7 @@
-// Stand-in for the platform's database facade: Hibernate EntityManager, each call in its own transaction unless one is active.
+// Stand-in for the platform's database facade: Hibernate EntityManager, each call in its own transaction unless one is active; adds the entities' @ForeignKey constraints to the generated schema.
 package org.fenlario.core.db;
 
+import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -8,15 +9,19 @@ import java.util.function.Function;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
+import javax.persistence.metamodel.EntityType;
+
+import org.fenlario.header.vo.ForeignKey;
 
 import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.InitializingBean;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.orm.jpa.SharedEntityManagerCreator;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
-public class DatabaseFacadeImpl implements DatabaseFacade, ApplicationContextAware {
+public class DatabaseFacadeImpl implements DatabaseFacade, ApplicationContextAware, InitializingBean {
     private static DatabaseFacadeImpl instance;
 
     private EntityManagerFactory entityManagerFactory;
@@ -44,6 +49,21 @@ public class DatabaseFacadeImpl implements DatabaseFacade, ApplicationContextAwa
     @Override
     public void setApplicationContext(ApplicationContext ctx) throws BeansException {
         context = ctx;
+    }
+
+    // as in the platform's schema: each @ForeignKey column references its parent's key, with its delete action
+    @Override
+    public void afterPropertiesSet() {
+        for (EntityType<?> entity : entityManagerFactory.getMetamodel().getEntities()) {
+            for (Field f : entity.getJavaType().getDeclaredFields()) {
+                ForeignKey fk = f.getAnnotation(ForeignKey.class);
+                if (fk != null) {
+                    String parent = entityManagerFactory.getMetamodel().entity(fk.parentEntityClass()).getName();
+                    tx(em -> em.createNativeQuery(String.format("ALTER TABLE %s ADD FOREIGN KEY (%s) REFERENCES %s(%s) ON DELETE %s",
+                            entity.getName(), f.getName(), parent, fk.parentKey(), fk.onDeleteAction().name().replace('_', ' '))).executeUpdate());
+                }
+            }
+        }
     }
 
     <R> R tx(Function<EntityManager, R> work) {

@@ -1,4 +1,4 @@
-// Stand-in for the platform's foreign-key marker on entity columns (schema hint only).
+// Stand-in for the platform's foreign-key marker on entity columns (the database stand-in makes each a constraint).
 package org.fenlario.header.vo;
 
 import java.lang.annotation.ElementType;
@@ -16,6 +16,6 @@ public @interface ForeignKey {
     ReferenceOption onDeleteAction() default ReferenceOption.RESTRICT;
 
     enum ReferenceOption {
-        RESTRICT, SET_NULL
+        RESTRICT, SET_NULL, CASCADE
     }
 }

@@ -11,6 +11,8 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
+import org.fenlario.header.vo.ForeignKey;
+
 /**
  * Binds one account to one certificate, with the state of certificate login for that account.
  */
@@ -24,6 +26,7 @@ public class CCSCertificateAccountRefVO {
     @Column
     private String accountUuid;
     @Column
+    @ForeignKey(parentEntityClass = CCSCertificateVO.class, parentKey = "uuid", onDeleteAction = ForeignKey.ReferenceOption.CASCADE)
     private String certificateUuid;
     @Column
     @Enumerated(EnumType.STRING)

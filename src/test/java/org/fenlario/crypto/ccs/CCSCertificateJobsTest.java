@@ -216,12 +216,16 @@ class CCSCertificateJobsTest {
 
     @Test
     @Order(10)
-    void deleteRemovesTheCertificateAndKeepsItsRefs() {
+    void deleteRemovesTheCertificateAndItsRefs() {
         String attachedUuid = ref(acc2).getCertificateUuid();
         APIDeleteCCSCertificateMsg msg = new APIDeleteCCSCertificateMsg();
         msg.setUuid(attachedUuid);
         assertNull(error(call(msg)));
         assertFalse(Q.New(CCSCertificateVO.class).eq(ResourceVO_.uuid, attachedUuid).isExists());
-        assertEquals(attachedUuid, ref(acc2).getCertificateUuid());
+        assertNull(ref(acc2));
+
+        APIAttachCCSCertificateToAccountEvent evt = call(attach(null, acc2, "ukey::InfoSec-UKey::" + sign(acc2, "ccs-c")));
+        assertNull(evt.getError());
+        assertEquals(evt.getInventory().getUuid(), ref(acc2).getCertificateUuid());
     }
 }
