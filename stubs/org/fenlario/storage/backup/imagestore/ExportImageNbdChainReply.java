@@ -11,4 +11,20 @@ public class ExportImageNbdChainReply extends MessageReply {
     public List<String> backupStorageNbdExportNames;
     public String backupStorageInstallPath;
     public String sessionId;
+
+    public String getHostname() {
+        return backupStorageHostname;
+    }
+
+    public int getPort() {
+        return backupStorageNbdPort;
+    }
+
+    public List<String> getExportNames() {
+        return backupStorageNbdExportNames;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
 }

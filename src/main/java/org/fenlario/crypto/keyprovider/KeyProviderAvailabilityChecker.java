@@ -101,7 +101,7 @@ public class KeyProviderAvailabilityChecker {
                 .select(ResourceVO_.uuid, KeyProviderVO_.type)
                 .in(ResourceVO_.uuid, providerUuids)
                 .listTuple();
-        return tuples.stream().filter(tuple -> tuple.get(1) != null).collect(Collectors.toMap(
+        return tuples.stream().collect(Collectors.toMap(
                 tuple -> tuple.get(0, String.class),
                 tuple -> tuple.get(1, KeyProviderType.class)));
     }

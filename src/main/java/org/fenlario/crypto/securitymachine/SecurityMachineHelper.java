@@ -16,6 +16,8 @@ import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowire;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Configurable;
+import org.springframework.beans.factory.aspectj.AbstractDependencyInjectionAspect;
+import org.springframework.beans.factory.aspectj.AnnotationBeanConfigurerAspect;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 import org.fenlario.core.Platform;
@@ -50,6 +52,11 @@ public class SecurityMachineHelper {
      */
     @Autowired
     private SecurityMachineManager securityMachineManager;
+
+    public SecurityMachineHelper() {
+        ((AbstractDependencyInjectionAspect) AnnotationBeanConfigurerAspect.aspectOf())
+                .ajc$before$org_springframework_beans_factory_aspectj_AbstractDependencyInjectionAspect$1$e854fa65(this);
+    }
 
     public static boolean isSecurityMachineEncryptDriver() {
         // Any configured driver other than the default counts, whatever its value.

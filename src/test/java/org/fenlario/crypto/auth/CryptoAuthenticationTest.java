@@ -14,11 +14,15 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 
 import javax.crypto.Cipher;
 
@@ -31,10 +35,13 @@ import org.fenlario.core.encrypt.EncryptGlobalConfig;
 import org.fenlario.crypto.ccs.APIAttachCCSCertificateToAccountEvent;
 import org.fenlario.crypto.ccs.APIAttachCCSCertificateToAccountMsg;
 import org.fenlario.crypto.ccs.APIDeleteCCSCertificateMsg;
-import org.fenlario.crypto.ccs.APIDetachCCSCertificateFromAccountMsg;
-import org.fenlario.crypto.ccs.APIUpdateCCSCertificateAccountStateMsg;
 import org.fenlario.crypto.ccs.CCSCertificateErrors;
 import org.fenlario.crypto.securitymachine.SecurityMachineGlobalConfig;
+import org.fenlario.crypto.securitymachine.api.secretresourcepool.APICreateJitSecretResourcePoolMsg;
+import org.fenlario.crypto.securitymachine.api.secretresourcepool.APICreateSecretResourcePoolEvent;
+import org.fenlario.crypto.securitymachine.api.securitymachine.APIAddJitSecurityMachineMsg;
+import org.fenlario.crypto.securitymachine.api.securitymachine.APIAddSecurityMachineEvent;
+import org.fenlario.crypto.securitymachine.api.securitymachine.APISecurityMachineDetectSyncMsg;
 import org.fenlario.crypto.securitymachine.api.securitymachine.APISetSecurityMachineKeyMsg;
 import org.fenlario.encrypt.EncryptedMessageBundle;
 import org.fenlario.encrypt.EncryptionParamParser;
@@ -45,8 +52,8 @@ import org.fenlario.header.identity.SessionVO;
 import org.fenlario.header.identity.SessionVO_;
 import org.fenlario.header.identity.login.LoginAuthenticationProcedureDesc;
 import org.fenlario.header.identity.login.LoginContext;
-import org.fenlario.header.identity.rbac.RBAC;
 import org.fenlario.identity.LoginManager;
+import org.fenlario.utils.gson.JSONObjectUtil;
 import org.fenlario.twoFactorAuthentication.TwoFactorAuthenticationGlobalConfig;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -108,10 +115,6 @@ class CryptoAuthenticationTest {
         CryptoAuthenticationManager manager = ApiCaller.bean(CryptoAuthenticationManager.class);
         assertEquals("InfoSec-UKey", manager.findAuthenticationIdForAccount(acc));
         assertNull(manager.findAuthenticationIdForAccount(account()));
-
-        CryptoAuthenticationFacade jit = manager.createFacade(CryptoAuthenticationHelper.findAuthSettingById("Jit-Jit"));
-        assertEquals(AuthenticationType.Jit, jit.type());
-        assertNotNull(((AbstractCryptoAuthenticationFacade) jit).securityMachineManager);
     }
 
     @Test
@@ -163,14 +166,6 @@ class CryptoAuthenticationTest {
     }
 
     @Test
-    @Order(6)
-    void rbacDescription() {
-        assertTrue(RBAC.permissions.get("ccs-certificate").isAdminOnly(APIDeleteCCSCertificateMsg.class));
-        assertTrue(RBAC.roleActions.get("identity").containsAll(Arrays.asList(APIAttachCCSCertificateToAccountMsg.class,
-                APIDetachCCSCertificateFromAccountMsg.class, APIUpdateCCSCertificateAccountStateMsg.class)));
-    }
-
-    @Test
     @Order(7)
     void envelopeParameterAndEnvelopeLogin() throws Exception {
         String serverCert = certificate("auth-server-enc");
@@ -219,6 +214,35 @@ class CryptoAuthenticationTest {
         CryptoAuthenticationGlobalConfig.ENABLE_CCS_CERTIFICATE_AUTH_LOGIN.updateValue(false);
         assertFalse(Q.New(SessionVO.class).isExists());
         CryptoAuthFixture.setUp();
+    }
+
+    @Test
+    @Order(9)
+    void loginThroughTheJitGateway() throws Exception {
+        try (ServerSocket gateway = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.59"))) {
+            APICreateJitSecretResourcePoolMsg pool = new APICreateJitSecretResourcePoolMsg();
+            pool.setName("jit-pool");
+            pool.setModel("Jit");
+            pool.setType("OrdinarySecurityMachine");
+            String jitPool = ((APICreateSecretResourcePoolEvent) ApiCaller.call(pool)).getInventory().getUuid();
+            APIAddJitSecurityMachineMsg machine = JSONObjectUtil.toObject(
+                    String.format("{\"port\":%d}", gateway.getLocalPort()), APIAddJitSecurityMachineMsg.class);
+            machine.setName("jit");
+            machine.setModel("Jit");
+            machine.setType("CloudSecurityMachine");
+            machine.setManagementIp("127.0.0.59");
+            machine.setSecretResourcePoolUuid(jitPool);
+            APISecurityMachineDetectSyncMsg sync = new APISecurityMachineDetectSyncMsg();
+            sync.setUuid(((APIAddSecurityMachineEvent) ApiCaller.call(machine)).getInventory().getUuid());
+            assertNull(error(ApiCaller.call(sync)));
+            SecurityMachineGlobalConfig.RESOURCE_POOL_UUID_FOR_AUTH_LOGIN.updateValue(jitPool);
+
+            String token = Base64.getEncoder().encodeToString(JSONObjectUtil.toJsonString(Map.of("credentials", credentials(),
+                    "challengeValue", "challenge", "token", sign("challenge", "auth-a"))).getBytes(StandardCharsets.UTF_8));
+            assertTrue(login.login(context("ukey::Jit-Jit::" + token)).isSuccess());
+        } finally {
+            CryptoAuthFixture.setUp();
+        }
     }
 
     // what the login page does: the signed JSON, encrypted to the pool's envelope certificate

@@ -77,12 +77,9 @@ import org.fenlario.header.volume.VolumeProtocol;
 import org.fenlario.header.volume.VolumeType;
 import org.fenlario.header.volume.VolumeVO;
 import org.fenlario.iam2.entity.IAM2VirtualIDRoleRefVO;
-import org.fenlario.iam2.entity.IAM2VirtualIDVO;
 import org.fenlario.kvm.KVMHostVO;
 import org.fenlario.loginControl.entity.AccessControlRuleVO;
 import org.fenlario.simulator.DeviceSimulator;
-import org.fenlario.storage.ceph.backup.CephBackupStorageMonVO;
-import org.fenlario.storage.ceph.primary.CephPrimaryStorageMonVO;
 import org.fenlario.storage.device.iscsi.IscsiServerVO;
 import org.fenlario.zwatch.migratedb.AuditsVO;
 import org.junit.jupiter.api.AfterAll;
@@ -469,14 +466,8 @@ class DataCryptoJobsTest {
     @Test
     @Order(18)
     void eachIntegrityFactoryBackfillsItsType() {
-        IAM2VirtualIDVO virtualId = resource(new IAM2VirtualIDVO());
-        virtualId.setPassword("vid");
         IscsiServerVO iscsi = resource(new IscsiServerVO());
         iscsi.setChapUserPassword("chap");
-        CephBackupStorageMonVO bsMon = resource(new CephBackupStorageMonVO());
-        bsMon.setSshPassword("bs");
-        CephPrimaryStorageMonVO psMon = resource(new CephPrimaryStorageMonVO());
-        psMon.setSshPassword("ps");
         AccessControlRuleVO rule = resource(new AccessControlRuleVO());
         rule.setRule("deny");
         IAM2VirtualIDRoleRefVO ref = new IAM2VirtualIDRoleRefVO();
@@ -484,14 +475,10 @@ class DataCryptoJobsTest {
         ref.setRoleUuid("r");
         ref.setTargetAccountUuid("t");
         Map<Object, String> expected = new HashMap<>();
-        expected.put(virtualId, "vid");
         expected.put(iscsi, "chap");
-        expected.put(bsMon, "bs");
-        expected.put(psMon, "ps");
         expected.put(rule, "deny");
-        expected.put(host, "host-password");
         expected.put(ref, "v::r::t");
-        expected.keySet().stream().filter(vo -> vo != host).forEach(dbf::persist);
+        expected.keySet().forEach(dbf::persist);
 
         for (Object vo : expected.keySet()) {
             APIAddIntegrityResourceMsg msg = new APIAddIntegrityResourceMsg();

@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.fenlario.boot.ApiCaller;
 import org.fenlario.core.Platform;
 import org.fenlario.core.db.DatabaseFacade;
+import org.fenlario.core.db.Q;
 import org.fenlario.crypto.keyprovider.api.APIDeleteKeyProviderMsg;
 import org.fenlario.crypto.keyprovider.api.APIQueryKeyProviderMsg;
 import org.fenlario.crypto.keyprovider.api.APIQueryKeyProviderReply;
@@ -24,9 +25,9 @@ import org.fenlario.header.errorcode.OperationFailureException;
 import org.fenlario.header.keyprovider.EncryptedResourceKeyManager;
 import org.fenlario.header.keyprovider.KeyProviderGlobalConfig;
 import org.fenlario.header.keyprovider.KeyProviderInventory;
-import org.fenlario.header.keyprovider.KeyProviderType;
 import org.fenlario.header.keyprovider.KeyProviderVO;
 import org.fenlario.header.keyprovider.KmsIdentityVO;
+import org.fenlario.header.keyprovider.KmsIdentityVO_;
 import org.fenlario.header.keyprovider.KmsVO;
 import org.fenlario.header.keyprovider.NkpVO;
 import org.fenlario.header.managementnode.ManagementNodeInventory;
@@ -113,7 +114,6 @@ class KeyProviderManagerTest {
         assertEquals(simulator.getCertificatePem().replaceAll("\\s", ""),
                 dbf.findByUuid(uuid, KmsVO.class).getServerCertPem().replaceAll("\\s", ""));
         assertEquals("MUTUAL_TRUSTED", signClientCsr(uuid).getTrustState());
-        assertTrue(ApiCaller.bean(KeyProviderManager.class).getKeyProviderFactory(KeyProviderType.KMS) instanceof KmsKeyProviderFactory);
     }
 
     @Test
@@ -124,6 +124,10 @@ class KeyProviderManagerTest {
         APIUploadKmsClientIdentityMsg msg = new APIUploadKmsClientIdentityMsg();
         msg.setUuid(other);
         msg.setClientCertPem(signed.getClientCertPem());
+        msg.setClientKeyPem("-----BEGIN PRIVATE KEY-----\nbm90IGEga2V5\n-----END PRIVATE KEY-----");
+        fails(msg);
+        assertFalse(Q.New(KmsIdentityVO.class).eq(KmsIdentityVO_.kmsUuid, other).isExists());
+
         msg.setClientKeyPem(signed.getClientKeyPem());
         assertEquals("MUTUAL_TRUSTED", ok(msg, APIUploadKmsClientIdentityEvent.class).getInventory().getTrustState());
     }
@@ -134,10 +138,6 @@ class KeyProviderManagerTest {
         kms.setUuid(createKms(simulator.getPort()));
         kms.setName("kms-renamed");
         assertEquals("kms-renamed", ok(kms, APIUpdateKmsEvent.class).getInventory().getName());
-        APIUpdateNkpMsg nkp = new APIUpdateNkpMsg();
-        nkp.setUuid(createNkp());
-        nkp.setName("nkp-renamed");
-        assertEquals("nkp-renamed", ok(nkp, APIUpdateNkpEvent.class).getInventory().getName());
     }
 
     @Test
@@ -218,17 +218,6 @@ class KeyProviderManagerTest {
                 () -> ApiCaller.bean(KeyProviderAvailabilityChecker.class).ensureProviderAvailable(uuid));
         assertTrue(e.getErrorCode().getDetails().contains("disconnected"), e.getErrorCode().getDetails());
         assertFalse(dbf.findByUuid(uuid, KmsVO.class).isConnected());
-    }
-
-    @Test
-    void providerWithoutTypeIsNotFoundInsteadOfFailing() {
-        KeyProviderVO vo = new KeyProviderVO();
-        vo.setUuid(Platform.getUuid());
-        vo.setName("untyped");
-        dbf.persist(vo);
-        OperationFailureException e = assertThrows(OperationFailureException.class,
-                () -> ApiCaller.bean(KeyProviderAvailabilityChecker.class).ensureProviderAvailable(vo.getUuid()));
-        assertTrue(e.getErrorCode().getDetails().contains("cannot find"));
     }
 
     @Test

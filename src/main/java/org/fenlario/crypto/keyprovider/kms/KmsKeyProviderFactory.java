@@ -139,6 +139,7 @@ public class KmsKeyProviderFactory implements KeyProviderBackend {
     }
 
     public void uploadClientIdentity(KmsVO kms, String identityType, String clientCertPem, String clientKeyPem) {
+        KmsClient.parsePrivateKey(clientKeyPem);
         KmsIdentityVO identity = findOrNewIdentity(kms.getUuid(), identityType);
         identity.setClientKeyPem(clientKeyPem);
         setClientCert(identity, clientCertPem, KmsClient.parseCertificate(clientCertPem));

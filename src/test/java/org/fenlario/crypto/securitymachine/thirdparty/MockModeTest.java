@@ -1,8 +1,14 @@
 package org.fenlario.crypto.securitymachine.thirdparty;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 
 import org.fenlario.crypto.securitymachine.api.securitymachine.APIAddFiSecSecurityMachineMsg;
 import org.fenlario.crypto.securitymachine.api.securitymachine.APISetSecurityMachineKeyEvent;
@@ -37,7 +43,7 @@ class MockModeTest extends VendorTestBase {
     }
 
     @Test
-    void infoSecKeysAndCryptoGoThroughTheAgent() {
+    void infoSecKeysAndCryptoGoThroughTheAgent() throws Exception {
         String pool = MachinePoolJobsTest.infoSecPool();
         String machine = addMachine(MachinePoolJobsTest.infoSecMachine("password"), "InfoSec", "127.0.0.61", pool);
 
@@ -46,6 +52,7 @@ class MockModeTest extends VendorTestBase {
         assertTrue(evt.getInventories().isEmpty());
         assertEquals(SecurityMachineStatus.Synced, machine(machine).getStatus());
         assertEquals(SecretResourcePoolState.Activated, pool(pool).getState());
+        assertTrue(agentCall("export/key", "{\"keyLabel\":\"mock-active\"}").contains("\"keyData\""));
 
         assertEquals("secret", driverRoundTrip(pool, "SanSec", "secret"));
         assertEquals(64, encrypt(pool, "DIGEST", "text").getText().length());
@@ -54,9 +61,25 @@ class MockModeTest extends VendorTestBase {
     }
 
     @Test
-    void fiSecMachinesAreTestedThroughTheAgent() {
+    void fiSecMachinesAreTestedThroughTheAgent() throws Exception {
+        String pool = MachinePoolJobsTest.infoSecPool();
         APIAddFiSecSecurityMachineMsg msg = new APIAddFiSecSecurityMachineMsg();
         msg.setPort(sim.getPort());
-        addMachine(msg, "FiSec", "127.0.0.62", MachinePoolJobsTest.infoSecPool());
+        MockSecurityMachineClientGlobalProperty.AGENT_PORT = deadPort();
+        msg.setName("FiSec-machine");
+        msg.setModel("FiSec");
+        msg.setType("CloudSecurityMachine");
+        msg.setManagementIp("127.0.0.62");
+        msg.setSecretResourcePoolUuid(pool);
+        assertNotNull(error(call(msg)));
+
+        MockSecurityMachineClientGlobalProperty.AGENT_PORT = sim.getPort();
+        addMachine(msg, "FiSec", "127.0.0.62", pool);
+    }
+
+    private static String agentCall(String op, String body) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + sim.getPort() + "/infoSec/" + op))
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build();
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
     }
 }

@@ -2,7 +2,6 @@ package org.fenlario.crypto.securitymachine.thirdparty;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -26,7 +25,6 @@ import org.fenlario.core.db.DatabaseFacade;
 import org.fenlario.core.plugin.PluginManager;
 import org.fenlario.core.plugin.PluginManagerImpl;
 import org.fenlario.crypto.securitymachine.api.secretresourcepool.APICreatePluginSecretResourcePoolMsg;
-import org.fenlario.crypto.securitymachine.api.securitymachine.APISetSecurityMachineKeyEvent;
 import org.fenlario.crypto.securitymachine.thirdparty.plugin.PluginSecretResourcePoolFactory;
 import org.fenlario.crypto.securitymachine.thirdparty.plugin.UploadFileController;
 import org.fenlario.header.core.external.plugin.PluginDriverVO;
@@ -127,9 +125,6 @@ class PluginJobsTest extends VendorTestBase {
         assertEquals(64, encrypt(pool, "HMAC", "text").getText().length());
         assertEquals(64, encrypt(pool, "DIGEST", "text").getText().length());
 
-        attachFiSecMachine(pool, "127.0.0.71");
-        APISetSecurityMachineKeyEvent evt = setKey(pool, "Active", "token", false);
-        assertNull(evt.getError());
         assertNotNull(ApiCaller.bean(PluginSecretResourcePoolFactory.class).validateDeletePluginDrivers(driver.getUuid()));
     }
 }

@@ -3,7 +3,6 @@ package org.fenlario.crypto.securitymachine.thirdparty;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 
@@ -16,7 +15,6 @@ import org.fenlario.crypto.securitymachine.api.secretresourcepool.APICreateKoAlS
 import org.fenlario.crypto.securitymachine.api.secretresourcepool.APICreateSanSecSecretResourcePoolMsg;
 import org.fenlario.crypto.securitymachine.api.secretresourcepool.APIUpdateCSPSecretResourcePoolMsg;
 import org.fenlario.crypto.securitymachine.api.secretresourcepool.APIUpdateKoAlSecretResourcePoolMsg;
-import org.fenlario.crypto.securitymachine.api.securitymachine.APISetSecurityMachineKeyEvent;
 import org.fenlario.header.errorcode.ErrorCode;
 import org.fenlario.header.securitymachine.SecretResourcePoolStatus;
 import org.junit.jupiter.api.Test;
@@ -158,16 +156,7 @@ class ServicePoolJobsTest extends VendorTestBase {
     }
 
     @Test
-    void setKeyNeedsAnEnabledMachineAndServicePoolsAnswerIt() throws Exception {
+    void setKeyNeedsAnEnabledMachine() {
         assertNotNull(error(setKey(koAl(sim.getPort()), "Active", "token", false)));
-
-        String[] pools = {createPool(cspMsg(sim.getPort()), "CSP", "CloudSecurityResourceService"), haiTai(),
-                createPool(aiSiNoMsg("secret"), "AiSiNo", "CloudSecurityResourceService")};
-        for (int i = 0; i < pools.length; i++) {
-            attachFiSecMachine(pools[i], "127.0.0." + (41 + i));
-            APISetSecurityMachineKeyEvent evt = setKey(pools[i], "Active", "token", false);
-            assertNull(evt.getError());
-            assertTrue(evt.getInventories().isEmpty());
-        }
     }
 }

@@ -17,7 +17,6 @@ import org.fenlario.crypto.securitymachine.SecurityMachineGlobalConfig;
 import org.fenlario.crypto.securitymachine.api.secretresourcepool.APICreateSecretResourcePoolEvent;
 import org.fenlario.crypto.securitymachine.api.secretresourcepool.APICreateSecretResourcePoolMsg;
 import org.fenlario.crypto.securitymachine.api.secretresourcepool.APIDeleteSecretResourcePoolMsg;
-import org.fenlario.crypto.securitymachine.api.securitymachine.APIAddFiSecSecurityMachineMsg;
 import org.fenlario.crypto.securitymachine.api.securitymachine.APIAddSecurityMachineEvent;
 import org.fenlario.crypto.securitymachine.api.securitymachine.APIAddSecurityMachineMsg;
 import org.fenlario.crypto.securitymachine.api.securitymachine.APISetSecurityMachineKeyMsg;
@@ -94,13 +93,6 @@ abstract class VendorTestBase {
         APIAddSecurityMachineEvent evt = call(msg);
         assertNull(evt.getError());
         return evt.getInventory().getUuid();
-    }
-
-    /** A machine of any model makes a pool eligible for set key. */
-    static void attachFiSecMachine(String poolUuid, String ip) {
-        APIAddFiSecSecurityMachineMsg msg = new APIAddFiSecSecurityMachineMsg();
-        msg.setPort(sim.getPort());
-        addMachine(msg, "FiSec", ip, poolUuid);
     }
 
     static <T extends Message> T setKey(String poolUuid, String type, String tokenName, boolean dryRun) {

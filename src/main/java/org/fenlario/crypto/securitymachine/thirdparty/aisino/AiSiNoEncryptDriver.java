@@ -1,6 +1,5 @@
 package org.fenlario.crypto.securitymachine.thirdparty.aisino;
 
-import org.springframework.beans.factory.annotation.Autowired;
 import org.fenlario.core.encrypt.EncryptDriver;
 import org.fenlario.core.encrypt.EncryptDriverType;
 import org.fenlario.core.encrypt.EncryptType;
@@ -15,8 +14,7 @@ import static org.fenlario.core.Platform.operr;
 public class AiSiNoEncryptDriver implements EncryptDriver {
     private final static CLogger logger = Utils.getLogger(AiSiNoEncryptDriver.class);
 
-    @Autowired
-    private SecurityMachineHelper securityMachineHelper;
+    private SecurityMachineHelper securityMachineHelper = new SecurityMachineHelper();
 
     @Override
     public EncryptDriverType getDriverType() {

@@ -1,6 +1,5 @@
 package org.fenlario.crypto.securitymachine.thirdparty.aisino;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +51,7 @@ public class AiSiNoSecretResourcePoolBase extends SecretResourcePoolBase impleme
 
     @Override
     protected void setTokenForSecretResourcePool(APISetSecurityMachineKeyMsg msg, ReturnValueCompletion<List<SecurityMachineInventory>> completion){
-        completion.success(new ArrayList<>());
+
     }
 
     @Override

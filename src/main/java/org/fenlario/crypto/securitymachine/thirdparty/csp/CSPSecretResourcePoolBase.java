@@ -1,6 +1,5 @@
 package org.fenlario.crypto.securitymachine.thirdparty.csp;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +36,7 @@ public class CSPSecretResourcePoolBase extends SecretResourcePoolBase implements
 
     @Override
     protected void setTokenForSecretResourcePool(APISetSecurityMachineKeyMsg msg, ReturnValueCompletion<List<SecurityMachineInventory>> completion) {
-        completion.success(new ArrayList<>());
+
     }
 
 

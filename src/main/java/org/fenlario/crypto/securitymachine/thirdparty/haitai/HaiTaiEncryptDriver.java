@@ -1,6 +1,5 @@
 package org.fenlario.crypto.securitymachine.thirdparty.haitai;
 
-import org.springframework.beans.factory.annotation.Autowired;
 import org.fenlario.core.Platform;
 import org.fenlario.core.encrypt.EncryptDriver;
 import org.fenlario.core.encrypt.EncryptDriverType;
@@ -14,8 +13,7 @@ import org.fenlario.utils.logging.CLogger;
 public class HaiTaiEncryptDriver implements EncryptDriver {
     private static final CLogger logger = Utils.getLogger(HaiTaiEncryptDriver.class);
 
-    @Autowired
-    private SecurityMachineHelper securityMachineHelper;
+    private SecurityMachineHelper securityMachineHelper = new SecurityMachineHelper();
 
     @Override
     public EncryptDriverType getDriverType() {

@@ -38,7 +38,7 @@ public class HaiTaiSecretResourcePoolBase extends SecretResourcePoolBase impleme
     @AsyncSafe
     @Override
     protected void setTokenForSecretResourcePool(APISetSecurityMachineKeyMsg msg, ReturnValueCompletion<List<SecurityMachineInventory>> completion) {
-        completion.success(new ArrayList<>());
+        // does nothing
     }
 
     /**

@@ -1,6 +1,5 @@
 package org.fenlario.crypto.securitymachine.thirdparty.plugin;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -38,7 +37,6 @@ public class PluginSecretResourcePoolBase extends SecretResourcePoolBase impleme
     @Override
     @AsyncSafe
     protected void setTokenForSecretResourcePool(APISetSecurityMachineKeyMsg msg, ReturnValueCompletion<List<SecurityMachineInventory>> completion){
-        completion.success(new ArrayList<>());
     }
 
     @Override
