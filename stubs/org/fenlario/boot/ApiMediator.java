@@ -29,11 +29,11 @@ import static org.fenlario.core.Platform.argerr;
 import static org.fenlario.core.Platform.operr;
 
 /**
- * The message's @APIParam fields are checked first (an argument error names the first failing field), then the
- * interceptors run. Routing rule: a service id set by an interceptor wins; else an @AutoQuery message is answered here from
- * the inventory's VO rows; else the message goes to the service whose class declares a one-argument
- * method taking exactly that message class, or else its nearest API message superclass (the services'
- * handle(APIxxxMsg) methods); else error answer.
+ * The message's @APIParam fields are checked first (an argument error names the first failing
+ * field), then the interceptors run. Routing rule: a service id set by an interceptor wins; else an
+ * @AutoQuery message is answered here from the inventory's VO rows; else the message goes to the
+ * service whose class declares a one-argument method taking exactly that message class, or else its
+ * nearest API message superclass (the services' handle(APIxxxMsg) methods); else error answer.
  */
 public class ApiMediator {
     @Autowired

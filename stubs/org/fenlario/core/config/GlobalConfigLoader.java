@@ -86,7 +86,8 @@ public class GlobalConfigLoader extends AbstractService implements BeanFactoryPo
                 config.updateValue(msg.getValue());
                 evt.setInventory(GlobalConfigInventory.valueOf(row(config)));
             } catch (GlobalConfigException e) {
-                evt.setError(Platform.argerr("global config[%s.%s] refuses [%s]: %s", config.getCategory(), config.getName(), msg.getValue(), e.getMessage()));
+                evt.setError(Platform.argerr("global config[%s.%s] refuses [%s]: %s", config.getCategory(), config.getName(),
+                        msg.getValue(), e.getMessage()));
             }
         }
         context.getBean(CloudBus.class).publish(evt);
