@@ -5,6 +5,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -50,7 +51,7 @@ import org.fenlario.utils.path.PathUtil;
 public class CryptoAuthenticationHelper {
     private static final String DEFAULT_ALGORITHM_TYPE = "SM2";
     private static final String SETTING_MAPPER_PATH = "crypto/authSupportSetting.yaml";
-    private static List<AuthSupportSetting> AUTH_SUPPORT_LIST;
+    private static volatile List<AuthSupportSetting> AUTH_SUPPORT_LIST;
 
     public static boolean isCCSCertificateAuthLoginEnable() {
         return CryptoAuthenticationGlobalConfig.ENABLE_CCS_CERTIFICATE_AUTH_LOGIN.value(Boolean.class);
@@ -302,10 +303,10 @@ public class CryptoAuthenticationHelper {
         }
 
         Map<String, Map<String, String>> map;
-        try {
+        try (InputStream in = Files.newInputStream(mapperFile.toPath())) {
             // Top-level keys become authentication ids, and each one maps to a resType and an
             // authType.
-            map = (Map<String, Map<String, String>>) new Yaml().load(Files.newInputStream(mapperFile.toPath()));
+            map = (Map<String, Map<String, String>>) new Yaml().load(in);
         } catch (IOException e) {
             throw new CloudRuntimeException(String.format("failed to load mapper file: %s", SETTING_MAPPER_PATH), e);
         }
