@@ -61,7 +61,8 @@ public class CryptoEncryptionParamParser implements EncryptionParamParser {
     }
 
     /**
-     * Returns null when the JSON parses; a syntax error becomes an operation error.
+     * Returns null when the JSON parses to an object; a syntax error or a non-object becomes an
+     * operation error.
      */
     private ErrorCode putPlainTextToParsedResult(String plainText, ParsedResult res) {
         try {
@@ -69,7 +70,7 @@ public class CryptoEncryptionParamParser implements EncryptionParamParser {
             res.jsonObject = ele.getAsJsonObject();
 
             return null;
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | IllegalStateException e) {
             return Platform.operr("failed to parse plain text in encryption param to json object: %s, %s", plainText, e.getMessage());
         }
     }
