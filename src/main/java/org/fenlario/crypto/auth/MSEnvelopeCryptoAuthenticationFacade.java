@@ -72,8 +72,8 @@ public class MSEnvelopeCryptoAuthenticationFacade extends AbstractCryptoAuthenti
         try (SecurityMachineClient smClient = initSecurityMachineClient()) {
             return smClient.decryptMSEnvelope(cipherText, resourcePoolEncryptSubjectDN);
         } catch (Exception e) {
-            return ErrorableValue.ofErrorCode(Platform.err(CCSCertificateErrors.CCS_CERTIFICATE_AUTH_SOURCE_NOT_EXISTS, e.getMessage(),
-                    "failed to decrypt cipher text"));
+            return ErrorableValue.ofErrorCode(Platform.err(CCSCertificateErrors.CCS_CERTIFICATE_AUTH_SOURCE_NOT_EXISTS,
+                    "failed to decrypt cipher text: %s", e.getMessage()));
         }
     }
 
