@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,7 @@ import org.fenlario.crypto.datacrypto.api.APICheckBatchDataIntegrityReply;
 import org.fenlario.crypto.datacrypto.api.APIStartDataProtectionMsg;
 import org.fenlario.crypto.datacrypto.header.GetImageHashValueMsg;
 import org.fenlario.crypto.datacrypto.header.GetImageHashValueReply;
+import org.fenlario.crypto.datacrypto.integrity.AuditIntegrityFactory;
 import org.fenlario.crypto.datacrypto.integrity.IscsiServerIntegrityFactory;
 import org.fenlario.crypto.securitymachine.SecurityMachineErrors;
 import org.fenlario.crypto.securitymachine.SecurityMachineGlobalConfig;
@@ -429,6 +431,20 @@ class DataCryptoJobsTest {
         audit = dbf.persistAndRefresh(audit);
         cmi.saveEncryptAfterSaveAudits(audit);
         assertEquals(hmac("requestresponse"), dbf.reload(audit).getSignedText());
+
+        Map<String, Boolean> checked = new HashMap<>();
+        ApiCaller.bean(AuditIntegrityFactory.class).doCheckBatchResourceIntegrity(Arrays.asList(String.valueOf(audit.getId()), "-1"),
+                new ReturnValueCompletion<Map<String, Boolean>>(null) {
+                    @Override
+                    public void success(Map<String, Boolean> result) {
+                        checked.putAll(result);
+                    }
+
+                    @Override
+                    public void fail(ErrorCode errorCode) {
+                    }
+                });
+        assertEquals(Map.of(String.valueOf(audit.getId()), true, "-1", false), checked);
     }
 
     @Test

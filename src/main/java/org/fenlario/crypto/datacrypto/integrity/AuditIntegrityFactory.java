@@ -111,8 +111,8 @@ public class AuditIntegrityFactory implements IntegrityVerificationResourceFacto
         for (String resourceUuid: resourceUuids) {
             // Resource uuids are numeric audit ids and are parsed as longs.
             AuditsVO auditsVO = dbf.findById(Long.parseLong(resourceUuid), AuditsVO.class);
-            // An unsigned row counts as failing the check, not as an error.
-            if (auditsVO.getSignedText() == null) {
+            // A missing or unsigned row counts as failing the check, not as an error.
+            if (auditsVO == null || auditsVO.getSignedText() == null) {
                 checkResultMap.put(resourceUuid, false);
                 continue;
             }
