@@ -132,6 +132,7 @@ public class EncryptColumnIntegrityFactory implements IntegrityVerificationResou
                 logger.error(String.format("encryption error: %s", exception.getMessage()));
                 innerWhileCompletion.addError(Platform.operr(exception.getMessage()));
                 innerWhileCompletion.allDone();
+                return;
             }
         }
         innerWhileCompletion.done();
