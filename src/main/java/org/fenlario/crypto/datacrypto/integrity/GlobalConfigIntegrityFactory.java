@@ -122,6 +122,11 @@ public class GlobalConfigIntegrityFactory implements IntegrityVerificationResour
 
             try {
                 ErrorableValue<String> result = encryptFacade.encrypt(builder.toString(), EncryptType.HMAC.toString());
+                if (!result.isSuccess()) {
+                    outerWhileCompletion.addError(result.error);
+                    outerWhileCompletion.allDone();
+                    return;
+                }
                 EncryptionIntegrityVO integrityVO = new EncryptionIntegrityVO();
                 integrityVO.setResourceType(GlobalConfigVO.class.getSimpleName());
                 integrityVO.setSignedText(result.result);
