@@ -522,7 +522,9 @@ class DataCryptoJobsTest {
         iscsi.setChapUserPassword("chap-2");
         dbf.persist(iscsi);
         ApiCaller.bean(IscsiServerIntegrityFactory.class).upgradeExtension();
+        ApiCaller.bean(IscsiServerIntegrityFactory.class).upgradeExtension();
         assertEquals(hmac("chap-2"), signed(IscsiServerVO.class, iscsi.getUuid()));
+        assertEquals(1L, Q.New(EncryptionIntegrityVO.class).eq(EncryptionIntegrityVO_.resourceUuid, iscsi.getUuid()).count());
     }
 
     @Test

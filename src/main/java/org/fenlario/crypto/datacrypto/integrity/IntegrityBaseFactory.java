@@ -84,6 +84,9 @@ public abstract class IntegrityBaseFactory implements IntegrityVerificationResou
     }
 
     protected void saveEncryptedData(String resourceUuid, String encryptedData) {
+        if (fetchEncryptionValueFromDB(resourceUuid) != null) {
+            return;
+        }
         EncryptionIntegrityVO integrity = new EncryptionIntegrityVO();
         integrity.setResourceType(getResourceType());
         integrity.setResourceUuid(resourceUuid);
