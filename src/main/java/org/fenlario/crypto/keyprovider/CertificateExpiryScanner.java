@@ -122,7 +122,7 @@ public class CertificateExpiryScanner implements Component, ManagementNodeReadyE
      * Alarms for resources now owned elsewhere are recovered before the new scan, and only then
      * does scanning restart.
      */
-    private void restartCertificateScanner() {
+    private synchronized void restartCertificateScanner() {
         stopScanner();
         recoverUnmanagedAlarms();
         startScanner();
