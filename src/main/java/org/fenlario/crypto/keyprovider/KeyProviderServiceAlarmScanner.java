@@ -107,7 +107,7 @@ public class KeyProviderServiceAlarmScanner implements Component, ManagementNode
      * Stored state is then hydrated so activeAlarmKeys sees alarms raised earlier. Alarms for
      * providers no longer ours are recovered before scanning resumes.
      */
-    private void restartServiceAlarmScanner() {
+    private synchronized void restartServiceAlarmScanner() {
         stopScanner();
         hydrateAlarmStates();
         recoverUnmanagedAlarms();
@@ -124,7 +124,7 @@ public class KeyProviderServiceAlarmScanner implements Component, ManagementNode
         scanner.start();
     }
 
-    private void stopScanner() {
+    private synchronized void stopScanner() {
         // The old timer is cancelled and dropped so repeated restarts never leave two timers
         // running.
         if (scanner != null) {
@@ -179,6 +179,9 @@ public class KeyProviderServiceAlarmScanner implements Component, ManagementNode
         }
         // references whose provider name no longer resolves are alarmed with the name as key
         for (String providerName : orphanProviderNames) {
+            if (!destMaker.isManagedByUs(providerName)) {
+                continue;
+            }
             handleServiceAlarm(RESOURCE_ALARM_TYPE, providerName, ProviderHealth.missingWithNameAsId(providerName), false);
             scannedKeys.add(providerName);
         }
