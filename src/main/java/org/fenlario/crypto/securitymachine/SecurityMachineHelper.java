@@ -295,9 +295,9 @@ public class SecurityMachineHelper {
                     return ErrorableValue.ofErrorCode(Platform.operr("unknown encryptType[%s]", algType));
             }
         } catch (Exception e) {
-            // Any exception from valueOf or the client becomes an operr built from the exception
-            // message, with exceptionText passed as a format argument.
-            return ErrorableValue.ofErrorCode(Platform.operr(e.getMessage(), exceptionText));
+            // Any exception from valueOf or the client becomes an operr built from exceptionText
+            // and the exception message, both passed as format arguments.
+            return ErrorableValue.ofErrorCode(Platform.operr("%s: %s", exceptionText, e.getMessage()));
         }
     }
 
@@ -307,20 +307,20 @@ public class SecurityMachineHelper {
         if (StringUtils.isEmpty(data) || StringUtils.isEmpty(algType)) {
             return ErrorableValue.ofErrorCode(Platform.operr("decrypt data[%s] or algType[%s] is null", data, algType));
         }
+        // Only SM4 is accepted; HMAC and the digest types that encrypt supports are rejected.
+        if (!EncryptType.SM4.toString().equals(algType)) {
+            return ErrorableValue.ofErrorCode(Platform.operr("invalid decrypt algType: %s", algType));
+        }
 
         ErrorableValue clientResponse = initSecurityMachineClient(SecurityMachineGlobalConfig.RESOURCE_POOL_UUID_FOR_DATA_PROTECT);
         // The pool setup and connection result is checked here through its error field.
         if (clientResponse.error != null) {
             return ErrorableValue.ofErrorCode(clientResponse.error);
         }
-        // Only SM4 is accepted; HMAC and the digest types that encrypt supports are rejected.
-        if (!EncryptType.SM4.toString().equals(algType)) {
-            return ErrorableValue.ofErrorCode(Platform.operr("invalid decrypt algType: %s", algType));
-        }
         try (SecurityMachineClient client = (SecurityMachineClient) clientResponse.result) {
             return client.sm4Decrypt(data);
         } catch (Exception e) {
-            return ErrorableValue.ofErrorCode(Platform.operr(e.getMessage(), exceptionText));
+            return ErrorableValue.ofErrorCode(Platform.operr("%s: %s", exceptionText, e.getMessage()));
         }
     }
 
