@@ -197,7 +197,7 @@ public class SecurityMachineManagerImpl extends AbstractService implements Secur
                     break;
             }
         } catch (Exception ignored) {
-            event.setError(operr(ignored.getMessage(), "SecurityMachineManagerImpl SecurityMachineEncrypt failed"));
+            event.setError(operr("SecurityMachineManagerImpl SecurityMachineEncrypt failed: %s", ignored.getMessage()));
             bus.publish(event);
             return;
         }
