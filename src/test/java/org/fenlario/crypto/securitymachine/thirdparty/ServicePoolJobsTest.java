@@ -93,11 +93,13 @@ class ServicePoolJobsTest extends VendorTestBase {
         APIUpdateCSPSecretResourcePoolMsg msg = new APIUpdateCSPSecretResourcePoolMsg();
         msg.setUuid(pool);
         msg.setPort(port);
-        msg.setProtocol("http");
         return msg;
     }
 
-    /** KoAl's heartbeat answers a failure, CSP's throws on the I/O error: both count as failed attempts. */
+    /**
+     * KoAl's heartbeat answers a failure, CSP's throws on the I/O error: both count as failed attempts.
+     * The CSP updates name no protocol, so the pool keeps its http.
+     */
     @Test
     void heartbeatMarksAnUnreachablePoolDisconnectedAndBack() throws Exception {
         String koAl = koAl(sim.getPort());

@@ -26,11 +26,11 @@ public class APIUpdateCSPSecretResourcePoolMsg extends APIUpdateSecretResourcePo
     @APIParam(required = false)
     private String userId;
     /**
-     * Only "https" or "http" is accepted. The field starts as "https", so a request that leaves
-     * protocol out still carries "https".
+     * Only "https" or "http" is accepted. The field starts as null, so a request that leaves
+     * protocol out keeps the pool's current protocol.
      */
     @APIParam(validValues = {"https", "http"}, required = false)
-    private String protocol = "https";
+    private String protocol;
 
     public String getAppId() {
         return appId;
@@ -88,8 +88,7 @@ public class APIUpdateCSPSecretResourcePoolMsg extends APIUpdateSecretResourcePo
         this.protocol = protocol;
     }
     /**
-     * Returns the base update type. The sample sets protocol to "http" so that it differs from the
-     * default.
+     * Returns the base update type. The sample sets protocol to "http".
      */
     public static APIUpdateSecretResourcePoolMsg __example__() {
         APIUpdateCSPSecretResourcePoolMsg msg = new APIUpdateCSPSecretResourcePoolMsg();
