@@ -186,7 +186,7 @@ class MachinePoolJobsTest extends VendorTestBase {
         String cipher = encrypt(pool, "SM4", "text").getText();
         APIUpdateFiSecSecretResourcePoolMsg update = new APIUpdateFiSecSecretResourcePoolMsg();
         update.setUuid(pool);
-        update.setKeyNum("1004");
+        update.setKeyNum("4");
         assertNull(error(call(update)));
         assertTrue(!cipher.equals(encrypt(pool, "SM4", "text").getText()));
     }

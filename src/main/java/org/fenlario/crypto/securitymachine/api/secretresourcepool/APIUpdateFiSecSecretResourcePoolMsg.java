@@ -13,10 +13,10 @@ import org.fenlario.header.rest.RestRequest;
         isAction = true)
 public class APIUpdateFiSecSecretResourcePoolMsg extends APIUpdateSecretResourcePoolMsg{
     /**
-     * When given, it must be 4 to 30 characters long, a tighter bound than the 128-character limit
+     * When given, it must be 1 to 30 characters long, a tighter bound than the 128-character limit
      * on create.
      */
-    @APIParam(minLength = 4, maxLength = 30, required = false)
+    @APIParam(minLength = 1, maxLength = 30, required = false)
     private String keyNum;
 
     public String getKeyNum() {
