@@ -210,6 +210,11 @@ class MachinePoolJobsTest extends VendorTestBase {
         waitFor(() -> machine(machine).getState() == SecurityMachineState.Exception);
         assertNull(error(call(jitPort(machine, sim.getPort()))));
         waitFor(() -> machine(machine).getState() == SecurityMachineState.Enabled);
+        APIUpdateJitSecurityMachineMsg rename = new APIUpdateJitSecurityMachineMsg();
+        rename.setUuid(machine);
+        rename.setName("jit-gateway");
+        assertNull(error(call(rename)));
+        assertEquals("jit-gateway", machine(machine).getName());
 
         String token;
         try (SecurityMachineClient signer = client("InfoSec")) {

@@ -11,7 +11,7 @@ import org.fenlario.header.rest.RestRequest;
         isAction = true
 )
 public class APIUpdateJitSecurityMachineMsg extends APIUpdateSecurityMachineMsg {
-    @APIParam
+    @APIParam(required = false, numberRange = {1, 65535})
     private Integer port;
 
     public Integer getPort() {
