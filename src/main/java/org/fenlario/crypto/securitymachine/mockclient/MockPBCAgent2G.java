@@ -231,7 +231,7 @@ public class MockPBCAgent2G extends PBCAgent2G {
         }
 
         // {originText, cert}
-        return new byte[][]{rsp.getOriginText().getBytes(), rsp.getCert().getBytes()};
+        return new byte[][]{rsp.getOriginText().getBytes(StandardCharsets.UTF_8), rsp.getCert().getBytes()};
     }
 
     /**
