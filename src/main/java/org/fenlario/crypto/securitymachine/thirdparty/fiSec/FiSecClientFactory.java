@@ -18,7 +18,7 @@ import org.fenlario.utils.logging.CLogger;
 public class FiSecClientFactory implements SecurityMachineClientFactory {
     private static final CLogger logger = Utils.getLogger(FiSecClientFactory.class);
 
-    protected static MockInfoSecClient mockFiSecClient;
+    protected static volatile MockInfoSecClient mockFiSecClient;
 
     @Override
     public SecurityMachineClient create() {
