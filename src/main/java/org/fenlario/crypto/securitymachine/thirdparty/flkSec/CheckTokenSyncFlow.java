@@ -36,13 +36,13 @@ class CheckTokenSyncFlow extends NoRollbackFlow {
     private void checkEncryptResultCoincideAndRecordFailMachines(List<FlkSecSecurityMachineVO> voList, String checkText, FlowTrigger trigger) {
         // Machines are checked one after another, each with its own client that is closed after
         // use.
-        voList.forEach(vo -> {
+        for (FlkSecSecurityMachineVO vo : voList) {
             try (SecurityMachineClient tempClient = flow.pool.securityMachineMgr.getSecurityMachineClient(flow.pool.self.getModel())) {
                 ErrorableValue<Boolean> connectResponse = tempClient.connect(vo.getManagementIp(), vo.getPort(), null);
                 if (!connectResponse.isSuccess()) {
                     FlkSecSecretResourcePoolBase.logger.debug(String.format("failed to connect client %s[%s:%d], because %s", vo.getUuid(), vo.getManagementIp(), vo.getPort(), connectResponse.error));
                     flow.unsyncedMachineList.add(SecurityMachineInventory.valueOf(vo));
-                    return;
+                    continue;
                 }
 
                 ErrorableValue<Boolean> existRes = tempClient.isSecretKeyExist(checkText);
@@ -54,8 +54,9 @@ class CheckTokenSyncFlow extends NoRollbackFlow {
                 }
             } catch (Exception e) {
                 trigger.fail(Platform.operr(e.getMessage(), "check-all-security-machine-token-sync failed"));
+                return;
             }
-        });
+        }
         trigger.next();
     }
 
