@@ -31,7 +31,8 @@ import static org.fenlario.utils.gson.JSONObjectUtil.toJsonString;
 
 public class FlkSecClient extends SecurityMachineClient {
     private static final CLogger logger = Utils.getLogger(FlkSecClient.class);
-    private String baseUrl = "http://%s:%s%%s";
+    private static final String baseUrlTemplate = "http://%s:%s%%s";
+    private String baseUrl = baseUrlTemplate;
 
     private RESTFacade restf;
 
@@ -106,7 +107,7 @@ public class FlkSecClient extends SecurityMachineClient {
         }
 
         Collections.shuffle(vos);
-        setBaseUrl(String.format(baseUrl, vos.get(0).getManagementIp(), vos.get(0).getPort()));
+        setBaseUrl(String.format(baseUrlTemplate, vos.get(0).getManagementIp(), vos.get(0).getPort()));
 
         headers.put("Content-Type", "application/json");
         headers.put("charset", "UTF-8");
@@ -118,7 +119,7 @@ public class FlkSecClient extends SecurityMachineClient {
 
     @Override
     public ErrorableValue<Boolean> connect(String ip, int port, String password) {
-        setBaseUrl(String.format(baseUrl, ip, port));
+        setBaseUrl(String.format(baseUrlTemplate, ip, port));
 
         headers.put("Content-Type", "application/json");
         headers.put("charset", "UTF-8");
