@@ -36,7 +36,7 @@ public class FlkSecClientFactory implements SecurityMachineClientFactory {
                 return res.error;
             }
         } catch (Exception ignored) {
-            return Platform.operr(ignored.getMessage(), "FlkSecClientFactory testConnection failed");
+            return Platform.operr("FlkSecClientFactory testConnection failed: %s", ignored.getMessage());
         }
 
         return null;
