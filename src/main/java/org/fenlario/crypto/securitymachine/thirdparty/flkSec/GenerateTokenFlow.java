@@ -52,7 +52,7 @@ class GenerateTokenFlow extends NoRollbackFlow {
             generateAllTokenAndGetEncryptResult(generateClient, vo, trigger);
         } catch (Exception e) {
             // Exceptions become a flow failure instead of escaping the chain.
-            trigger.fail(Platform.operr(e.getMessage(), "generate-token failed"));
+            trigger.fail(Platform.operr("generate-token failed because %s", e.getMessage()));
         }
     }
 
