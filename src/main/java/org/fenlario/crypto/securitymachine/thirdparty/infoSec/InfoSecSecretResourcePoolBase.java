@@ -463,14 +463,14 @@ public class InfoSecSecretResourcePoolBase extends SecretResourcePoolBase implem
              * status and state flows run.
              */
             private void checkTokenAndRecordFailMachines(List<InfoSecSecurityMachineVO> voList, String checkToken, FlowTrigger trigger) {
-                voList.forEach(vo -> {
+                for (InfoSecSecurityMachineVO vo : voList) {
                     try (SecurityMachineClient tempClient = securityMachineMgr.getSecurityMachineClient(self.getModel())) {
                         ErrorableValue<Boolean> connectResponse = tempClient.connect(vo.getManagementIp(), vo.getPort(), vo.getPassword());
                         if (!connectResponse.isSuccess()) {
                             logger.debug(String.format("failed to connect client %s[%s:%d], because %s", vo.getUuid(),
                                     vo.getManagementIp(), vo.getPort(), connectResponse.error));
                             unsyncedMachineList.add(SecurityMachineInventory.valueOf(vo));
-                            return;
+                            continue;
                         }
 
                         ErrorableValue<Boolean> existRes = tempClient.isSecretKeyExist(checkToken);
@@ -482,8 +482,9 @@ public class InfoSecSecretResourcePoolBase extends SecretResourcePoolBase implem
                         }
                     } catch (Exception e) {
                         trigger.fail(operr(e.getMessage(), "check-all-security-machine-token-exist failed"));
+                        return;
                     }
-                });
+                }
                 trigger.next();
             }
 
