@@ -87,7 +87,7 @@ public class InfoSecSecurityMachineBase extends SecurityMachineBase implements S
         if (exist.isSuccess() && exist.result) {
             changeConnectionStatus(SecurityMachineStatusEvent.sync);
         } else if (!info.isNewAdded()) {
-            completion.fail(operr("the security machine [%s] does not hold the key[%s] of its pool", self.getManagementIp(), activatedToken));
+            completion.fail(!exist.isSuccess() ? exist.error : operr("the security machine [%s] does not hold the key[%s] of its pool", self.getManagementIp(), activatedToken));
             return;
         }
         completion.success();
