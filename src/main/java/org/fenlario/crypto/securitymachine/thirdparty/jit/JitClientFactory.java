@@ -32,7 +32,7 @@ public class JitClientFactory implements SecurityMachineClientFactory {
         } catch (Exception e) {
             // When the exception here returns a problem that should be solved by the user, please operr
             // When the exception here returns a problem that the user cannot handle, please inerr
-            return operr(e.getMessage(), "JitClientFactory testConnection failed");
+            return operr("JitClientFactory testConnection failed: %s", e.getMessage());
         }
     }
 }
