@@ -163,6 +163,8 @@ public class KoAlClient extends SecurityMachineClient {
         // before host and port are filled in, because it overwrites the whole field.
         if (CoreGlobalProperty.UNIT_TEST_ON || MockSecurityMachineClientGlobalProperty.ENABLE_MOCK) {
             baseUrl = "http://%s:%s%%s";
+        } else {
+            baseUrl = "https://%s:%s%%s";
         }
         // Resolves host and port only; the path placeholder stays for sm4Encrypt and sm4Decrypt.
         setBaseUrl(String.format(baseUrl, vo.getManagementIp(), vo.getPort()));
@@ -181,6 +183,8 @@ public class KoAlClient extends SecurityMachineClient {
         // IndexOutOfBoundsException at the get calls.
         if (CoreGlobalProperty.UNIT_TEST_ON || MockSecurityMachineClientGlobalProperty.ENABLE_MOCK) {
             baseUrl = "http://%s:%s%%s";
+        } else {
+            baseUrl = "https://%s:%s%%s";
         }
         setBaseUrl(String.format(baseUrl, connectParaList.get(0), connectParaList.get(1)));
         secretKey = connectParaList.get(2);
