@@ -302,12 +302,12 @@ public class SanSecClient extends SecurityMachineClient {
         }
 
         boolean result;
-        String[] parts = input.split(":");
-        String signedData = parts[0];
-        String certData = parts[1];
-        String plain = parts[2];
 
         try {
+            String[] parts = input.split(":", 3);
+            String signedData = parts[0];
+            String certData = parts[1];
+            String plain = parts[2];
             ErrorableValue<X509Certificate> certificateResult = super.genericCertificate(certData.getBytes());
             if (certificateResult.error != null) {
                 return ErrorableValue.ofErrorCode(certificateResult.error);
