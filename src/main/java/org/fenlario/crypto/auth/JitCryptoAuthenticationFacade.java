@@ -88,8 +88,8 @@ public class JitCryptoAuthenticationFacade extends AbstractCryptoAuthenticationF
         } catch (Exception e) {
             return ErrorableValue.ofErrorCode(Platform.err(
                     CCSCertificateErrors.CCS_CERTIFICATE_AUTH_SOURCE_NOT_EXISTS,
-                    e.getMessage(),
-                    "failed to decrypt cipher text")
+                    "failed to decrypt cipher text: %s",
+                    e.getMessage())
             );
         }
 

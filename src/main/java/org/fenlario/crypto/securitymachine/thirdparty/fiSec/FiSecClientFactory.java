@@ -58,7 +58,7 @@ public class FiSecClientFactory implements SecurityMachineClientFactory {
             // null means the machine is reachable and reports a good status.
             return res.isSuccess() ? null : res.error;
         } catch (Exception e) {
-            return Platform.operr(e.getMessage(), "FiSecClientFactory testConnection failed");
+            return Platform.operr("FiSecClientFactory testConnection failed: %s", e.getMessage());
         }
     }
 

@@ -53,7 +53,7 @@ class CheckTokenSyncFlow extends NoRollbackFlow {
                     flow.unsyncedMachineList.add(SecurityMachineInventory.valueOf(vo));
                 }
             } catch (Exception e) {
-                trigger.fail(Platform.operr(e.getMessage(), "check-all-security-machine-token-sync failed"));
+                trigger.fail(Platform.operr("check-all-security-machine-token-sync failed: %s", e.getMessage()));
                 return;
             }
         }

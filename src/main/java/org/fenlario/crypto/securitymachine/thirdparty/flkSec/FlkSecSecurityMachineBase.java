@@ -111,7 +111,7 @@ public class FlkSecSecurityMachineBase extends SecurityMachineBase implements Se
                 return;
             }
         } catch (Exception e) {
-            completion.fail(operr(e.getMessage(), "FlkSecSecurityMachine heartbeatDetectHook failed"));
+            completion.fail(operr("FlkSecSecurityMachine heartbeatDetectHook failed: %s", e.getMessage()));
             return;
         }
 
@@ -156,7 +156,7 @@ public class FlkSecSecurityMachineBase extends SecurityMachineBase implements Se
                 return;
             }
         } catch (Exception e) {
-            complete.fail(operr(e.getMessage(), info.isNewAdded() ? "connectHook failed" : "detectSyncHook fail"));
+            complete.fail(operr("%s: %s", info.isNewAdded() ? "connectHook failed" : "detectSyncHook fail", e.getMessage()));
             return;
         }
         complete.success();

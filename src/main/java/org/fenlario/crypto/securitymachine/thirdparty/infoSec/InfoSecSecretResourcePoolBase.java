@@ -250,7 +250,7 @@ public class InfoSecSecretResourcePoolBase extends SecretResourcePoolBase implem
 
                     generateAllTokenAndSetToken(client, vo, trigger);
                 } catch (Exception e) {
-                    trigger.fail(operr(e.getMessage(), "generate-token failed"));
+                    trigger.fail(operr("generate-token failed: %s", e.getMessage()));
                 }
             }
 
@@ -481,7 +481,7 @@ public class InfoSecSecretResourcePoolBase extends SecretResourcePoolBase implem
                             unsyncedMachineList.add(SecurityMachineInventory.valueOf(vo));
                         }
                     } catch (Exception e) {
-                        trigger.fail(operr(e.getMessage(), "check-all-security-machine-token-exist failed"));
+                        trigger.fail(operr("check-all-security-machine-token-exist failed: %s", e.getMessage()));
                         return;
                     }
                 }

@@ -63,7 +63,7 @@ public class SanSecClientFactory implements SecurityMachineClientFactory {
             ErrorableValue<Boolean> res = agent.connect(infoMsg.getManagementIp(), infoMsg.getPort(), infoMsg.getPassword());
             return res.isSuccess() ? null : res.error;
         } catch (Exception e) {
-            return Platform.operr(e.getMessage(), "SanSecClientFactory testConnection failed");
+            return Platform.operr("SanSecClientFactory testConnection failed: %s", e.getMessage());
         }
     }
 }
