@@ -123,6 +123,11 @@ public class EncryptColumnIntegrityFactory implements IntegrityVerificationResou
 
             try {
                 ErrorableValue<String> result = encryptFacade.encrypt(builder.toString(), EncryptType.HMAC.toString());
+                if (!result.isSuccess()) {
+                    innerWhileCompletion.addError(result.error);
+                    innerWhileCompletion.allDone();
+                    return;
+                }
                 EncryptionIntegrityVO integrityVO = new EncryptionIntegrityVO();
                 integrityVO.setResourceType(tableName);
                 integrityVO.setSignedText(result.result);
