@@ -19,7 +19,7 @@ public class SanSecClientFactory implements SecurityMachineClientFactory {
     @Autowired
     private RESTFacade restf;
 
-    protected static MockInfoSecClient mockSanSecClient;
+    protected static volatile MockInfoSecClient mockSanSecClient;
 
     @Override
     public SecurityMachineClient create() {
