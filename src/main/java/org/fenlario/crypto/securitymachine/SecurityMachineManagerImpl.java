@@ -196,8 +196,8 @@ public class SecurityMachineManagerImpl extends AbstractService implements Secur
                 default:
                     break;
             }
-        } catch (Exception ignored) {
-            event.setError(operr("SecurityMachineManagerImpl SecurityMachineEncrypt failed: %s", ignored.getMessage()));
+        } catch (Exception e) {
+            event.setError(operr("SecurityMachineManagerImpl SecurityMachineEncrypt failed: %s", e.getMessage()));
             bus.publish(event);
             return;
         }

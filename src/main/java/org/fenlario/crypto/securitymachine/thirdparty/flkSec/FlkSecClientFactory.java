@@ -35,8 +35,8 @@ public class FlkSecClientFactory implements SecurityMachineClientFactory {
             if (!res.isSuccess()) {
                 return res.error;
             }
-        } catch (Exception ignored) {
-            return Platform.operr("FlkSecClientFactory testConnection failed: %s", ignored.getMessage());
+        } catch (Exception e) {
+            return Platform.operr("FlkSecClientFactory testConnection failed: %s", e.getMessage());
         }
 
         return null;
