@@ -39,11 +39,11 @@ public class AiSiNoEncryptDriver implements EncryptDriver {
         return res.result;
     }
 
-    public ErrorableValue<String> encrypt(String obtainSM4, String ignoredKeyName) {
-        return securityMachineHelper.encrypt(obtainSM4, ignoredKeyName, String.format("%s encrypt failed", getDriverType().toString()));
+    public ErrorableValue<String> encrypt(String obtainSM4, String algType) {
+        return securityMachineHelper.encrypt(obtainSM4, algType, String.format("%s encrypt failed", getDriverType().toString()));
     }
 
-    public ErrorableValue<String> decrypt(String encryptedSM4, String ignoredKeyName) {
-        return securityMachineHelper.decrypt(encryptedSM4, ignoredKeyName, String.format("%s decrypt failed", getDriverType().toString()));
+    public ErrorableValue<String> decrypt(String encryptedSM4, String algType) {
+        return securityMachineHelper.decrypt(encryptedSM4, algType, String.format("%s decrypt failed", getDriverType().toString()));
     }
 }
