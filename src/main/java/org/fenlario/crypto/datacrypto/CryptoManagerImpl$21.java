@@ -59,13 +59,13 @@ class CryptoManagerImpl$21 extends CloudBusCallBack {
             return;
         }
         try {
-            ErrorableValue org = callback.impl.encrypt(vre.getEncrypt(), EncryptType.HMAC);
+            ErrorableValue<String> signed = callback.impl.encrypt(vre.getEncrypt(), EncryptType.HMAC);
             EncryptionIntegrityVO evo = new EncryptionIntegrityVO();
             evo.setResourceType(VolumeSnapshotVO.class.getSimpleName());
             // The uuid comes from the reply, not the request. The resource type is
             // VolumeSnapshotVO's simple name.
             evo.setResourceUuid(vre.getSnapshotUuid());
-            evo.setSignedText((String) org.result);
+            evo.setSignedText(signed.result);
             callback.impl.dbf.persist(evo);
         } catch (RuntimeException e) {
             CryptoManagerImpl.logger.error(String.format("encrypted snapshot[uuid:%s] error: %s", callback.encryptedMsg.getSnapshotUuid(), e.getMessage()));
