@@ -84,9 +84,6 @@ public abstract class IntegrityBaseFactory implements IntegrityVerificationResou
     }
 
     protected void saveEncryptedData(String resourceUuid, String encryptedData) {
-        if (fetchEncryptionValueFromDB(resourceUuid) != null) {
-            return;
-        }
         EncryptionIntegrityVO integrity = new EncryptionIntegrityVO();
         integrity.setResourceType(getResourceType());
         integrity.setResourceUuid(resourceUuid);
@@ -96,8 +93,8 @@ public abstract class IntegrityBaseFactory implements IntegrityVerificationResou
 
     @Override
     public void doIntegrityVerification(Integer integrityDataRangeInDays, Completion completion) {
-        // Each row is signed and persisted one at a time. Rows saved before a failure stay in the
-        // database. The day range is not read here.
+        // Each unsigned row is signed and persisted one at a time. Rows saved before a failure stay
+        // in the database. The day range is not read here.
         new While<>(fetchItemsToEncrypt()).each((item, whileCompletion) -> encryptItem(item, whileCompletion)).run(
                 new WhileDoneCompletion(completion) {
                     @Override
@@ -179,6 +176,12 @@ public abstract class IntegrityBaseFactory implements IntegrityVerificationResou
 
     private void encryptItem(Tuple item, WhileCompletion whileCompletion) {
         try {
+            String resourceUuid = retrieveResourceUuid(item);
+            // A row signed already, by a save hook or an earlier run, keeps its one record.
+            if (fetchEncryptionValueFromDB(resourceUuid) != null) {
+                whileCompletion.done();
+                return;
+            }
             String dataToEncrypt = retrieveDataForIntegrityVerification(item);
             ErrorableValue<String> encrypted = encryptFacade.encrypt(dataToEncrypt, EncryptType.HMAC.toString());
             if (!encrypted.isSuccess()) {
@@ -187,7 +190,6 @@ public abstract class IntegrityBaseFactory implements IntegrityVerificationResou
                 return;
             }
 
-            String resourceUuid = retrieveResourceUuid(item);
             String encryptedData = encrypted.result;
 
             saveEncryptedData(resourceUuid, encryptedData);
