@@ -32,7 +32,8 @@ public class CSPClient extends SecurityMachineClient {
     static final String successCode = "200";
     static final String defaultUserId = "12345678";
 
-    private String baseUrl = "%s://%s:%s%%s";
+    private static final String baseUrlTemplate = "%s://%s:%s%%s";
+    private String baseUrl = baseUrlTemplate;
     private RESTFacade restf;
 
     /**
@@ -66,7 +67,7 @@ public class CSPClient extends SecurityMachineClient {
             logger.warn(String.format(errorText, uuid));
             return ErrorableValue.ofErrorCode(Platform.operr(errorText, uuid));
         }
-        setBaseUrl(String.format("%s://%s:%s%%s", vo.getProtocol(), vo.getManagementIp(), vo.getPort()));
+        setBaseUrl(String.format(baseUrlTemplate, vo.getProtocol(), vo.getManagementIp(), vo.getPort()));
         CSPSecretResourcePoolConstant.CSPLoginCmd cmd = new CSPSecretResourcePoolConstant.CSPLoginCmd();
         cmd.setAppId(vo.getAppId());
         cmd.setAppKey(vo.getAppKey());
@@ -88,7 +89,7 @@ public class CSPClient extends SecurityMachineClient {
     @Override
     public ErrorableValue<Boolean> connect(List<String> params) {
         // params: ip, port, appId, appKey, keyId, userId, protocol
-        setBaseUrl(String.format("%s://%s:%s%%s", params.get(6), params.get(0), params.get(1)));
+        setBaseUrl(String.format(baseUrlTemplate, params.get(6), params.get(0), params.get(1)));
         CSPSecretResourcePoolConstant.CSPLoginCmd cmd = new CSPSecretResourcePoolConstant.CSPLoginCmd();
         cmd.setAppId(params.get(2));
         cmd.setAppKey(params.get(3));

@@ -37,7 +37,8 @@ public class HaiTaiClient extends SecurityMachineClient {
     static final String attachedVerifyUrl = "/ias-service/api/attachedVerify";
     static final String heartbeatUrl = "/zuulConfig/api/getServiceList";
 
-    private String baseUrl = "http://%s:%s%%s";
+    private static final String baseUrlTemplate = "http://%s:%s%%s";
+    private String baseUrl = baseUrlTemplate;
     private RESTFacade restf;
     static final String successCode = "200";
 
@@ -219,7 +220,7 @@ public class HaiTaiClient extends SecurityMachineClient {
             logger.warn(String.format(errorText, uuid));
             return ErrorableValue.ofErrorCode(Platform.operr(errorText, uuid));
         }
-        setBaseUrl(String.format("http://%s:%s%%s", vo.getManagementIp(), vo.getPort()));
+        setBaseUrl(String.format(baseUrlTemplate, vo.getManagementIp(), vo.getPort()));
         headers.put("version", "203");
         headers.put("Authorization", String.format("Digest algo=sm3 realm=%s", vo.getRealm()));
         return ErrorableValue.of(true);
@@ -233,7 +234,7 @@ public class HaiTaiClient extends SecurityMachineClient {
     // params: management ip, port, realm
     @Override
     public ErrorableValue<Boolean> connect(List<String> params) {
-        setBaseUrl(String.format("http://%s:%s%%s", params.get(0), params.get(1)));
+        setBaseUrl(String.format(baseUrlTemplate, params.get(0), params.get(1)));
         headers.put("version", "203");
         headers.put("Authorization", String.format("Digest algo=sm3 realm=%s", params.get(2)));
         return ErrorableValue.of(true);
