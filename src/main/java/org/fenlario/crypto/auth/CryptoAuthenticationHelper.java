@@ -190,8 +190,8 @@ public class CryptoAuthenticationHelper {
 
     /**
      * Serials may be written in decimal or hex. Null on either side gives false, and identical
-     * strings match without parsing. Digit-only strings are read both as decimal and as hex, so
-     * "255" matches "ff" because decimal 255 equals hex ff.
+     * strings match without parsing. Two digit-only strings are compared as decimal; a string with
+     * hex letters is read as hex, so "255" matches "ff" because decimal 255 equals hex ff.
      */
     public static boolean isSeriesNumberEquals(String ser1, String ser2) throws NumberFormatException {
         if (ser1 == null || ser2 == null) {
@@ -219,7 +219,8 @@ public class CryptoAuthenticationHelper {
         BigInteger i1base16 = new BigInteger(ser1, 16);
         BigInteger i2base16 = new BigInteger(ser2, 16);
 
-        if (i1base16.equals(i2base16) || Objects.equals(i1base16, i2base10) || Objects.equals(i1base10, i2base16)) {
+        if (i1base16.equals(i2base16) || i1base10 == null && Objects.equals(i1base16, i2base10)
+                || i2base10 == null && Objects.equals(i1base10, i2base16)) {
             return true;
         }
 

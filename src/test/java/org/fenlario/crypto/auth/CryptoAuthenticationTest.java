@@ -139,6 +139,9 @@ class CryptoAuthenticationTest {
         assertTrue(Q.New(SessionVO.class).eq(SessionVO_.uuid, session.result).isExists());
         assertEquals(IdentityErrors.ADDITION_AUTHENTICATION_FAIL.toString(),
                 failure(login.login(context("ukey::InfoSec-UKey::" + sign(credentials(), "auth-other")))));
+        // the account check's serial rule: two decimal serials compare as decimal, "ff" is read as hex
+        assertFalse(CryptoAuthenticationHelper.isSeriesNumberEquals("16", "22"));
+        assertTrue(CryptoAuthenticationHelper.isSeriesNumberEquals("255", "ff"));
     }
 
     @Test
