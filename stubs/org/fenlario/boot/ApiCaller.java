@@ -1,11 +1,14 @@
-// Stand-in for the platform's management-node boot and API entry: boots the context once and sends API messages (used by the start and by tests).
+// Stand-in for the platform's management-node boot and API entry: boots the context once and sends API messages (used by the start and by tests); answers leave out @APINoSee fields.
 package org.fenlario.boot;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import org.fenlario.core.Platform;
 import org.fenlario.core.db.DatabaseFacade;
@@ -16,6 +19,7 @@ import org.fenlario.header.managementnode.ManagementNodeVO;
 import org.fenlario.header.message.APIEvent;
 import org.fenlario.header.message.APIMessage;
 import org.fenlario.header.message.Message;
+import org.fenlario.header.rest.APINoSee;
 import org.reflections.Reflections;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -26,7 +30,17 @@ import static org.fenlario.core.Platform.operr;
 public final class ApiCaller {
     private static final long TIMEOUT_SECONDS = 300;
 
-    private static final Gson gson = new Gson();
+    private static final Gson gson = new GsonBuilder().addSerializationExclusionStrategy(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            return f.getAnnotation(APINoSee.class) != null;
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> clazz) {
+            return false;
+        }
+    }).create();
     private static ConfigurableApplicationContext ctx;
     private static List<Class<? extends APIMessage>> apiClasses;
 

@@ -3,10 +3,12 @@ package org.fenlario.crypto.securitymachine.thirdparty;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.codec.digest.DigestUtils;
+import org.fenlario.boot.ApiCaller;
 import org.fenlario.crypto.securitymachine.SecurityMachineErrors;
 import org.fenlario.crypto.securitymachine.api.secretresourcepool.APICreateAiSiNoSecretResourcePoolMsg;
 import org.fenlario.crypto.securitymachine.api.secretresourcepool.APICreateCSPSecretResourcePoolMsg;
@@ -148,7 +150,10 @@ class ServicePoolJobsTest extends VendorTestBase {
 
     @Test
     void sanSecServicePoolLogsInOnCreate() throws Exception {
-        assertNotNull(createPool(sanSecMsg("password"), "SanSec", "CloudSecurityResourceService"));
+        String pool = createPool(sanSecMsg("password"), "SanSec", "CloudSecurityResourceService");
+        // the API's answer shows the pool but leaves its password out
+        String answer = ApiCaller.callLine("APIUpdateSanSecSecretResourcePoolMsg {\"uuid\":\"" + pool + "\"}");
+        assertTrue(answer.contains("\"username\":\"user\"") && !answer.contains("password"), answer);
 
         APICreateSanSecSecretResourcePoolMsg bad = sanSecMsg("");
         bad.setName("bad");

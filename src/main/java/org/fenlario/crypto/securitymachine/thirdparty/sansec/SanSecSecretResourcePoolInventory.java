@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.List;
 
 import org.fenlario.header.configuration.PythonClassInventory;
+import org.fenlario.header.rest.APINoSee;
 import org.fenlario.header.search.Inventory;
 import org.fenlario.header.search.Parent;
 import org.fenlario.header.securitymachine.SecretResourcePoolInventory;
@@ -17,6 +18,7 @@ public class SanSecSecretResourcePoolInventory extends SecretResourcePoolInvento
     private String managementIp;
     private Integer port;
     private String username;
+    @APINoSee
     private String password;
     private String sm3Key;
     private String sm4Key;
