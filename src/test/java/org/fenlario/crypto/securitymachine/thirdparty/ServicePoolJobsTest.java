@@ -88,7 +88,7 @@ class ServicePoolJobsTest extends VendorTestBase {
         String pool = koAl(sim.getPort());
         assertEquals("secret", driverRoundTrip(pool, "KoAl", "secret"));
         assertEquals(DigestUtils.sha1Hex("text"), encrypt(pool, "DIGEST_LOCAL", "text").getText());
-        assertEquals("text", encrypt(pool, "HMAC", "text").getText());
+        assertNotNull(encrypt(pool, "HMAC", "text").getError());
     }
 
     private static APIUpdateCSPSecretResourcePoolMsg cspPort(String pool, int port) {

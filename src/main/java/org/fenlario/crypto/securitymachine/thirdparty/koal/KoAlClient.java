@@ -140,7 +140,7 @@ public class KoAlClient extends SecurityMachineClient {
 
     @Override
     public ErrorableValue<String> hmac(String message) {
-        return ErrorableValue.of(message);
+        return ErrorableValue.ofErrorCode(Platform.operr("KoAl service does not support hmac"));
     }
 
     @Override
