@@ -8,7 +8,7 @@ import org.fenlario.header.rest.APINoSee;
 import org.fenlario.header.rest.RestRequest;
 
 @Action(category = "CCSCertificate")
-@RestRequest(path = "/crypto/ccs-certificate/update-state/{userUuid}",
+@RestRequest(path = "/crypto/ccs-certificate/update-user-state/{userUuid}",
         method = HttpMethod.POST,
         responseClass = APIUpdateCCSCertificateUserStateEvent.class,
         parameterName = "params")
