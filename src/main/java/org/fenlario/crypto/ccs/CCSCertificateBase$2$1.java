@@ -3,6 +3,7 @@ package org.fenlario.crypto.ccs;
 import org.fenlario.core.aspect.AsyncBackupAspect;
 import org.fenlario.core.aspect.CompletionSingleCallAspect;
 import org.fenlario.core.aspect.SetThreadContextAspect;
+import org.fenlario.core.thread.SyncTaskChain;
 import org.fenlario.header.HasThreadContextAspect;
 import org.fenlario.header.core.AsyncBackup;
 import org.fenlario.header.core.Completion;
@@ -10,7 +11,7 @@ import org.fenlario.header.errorcode.ErrorCode;
 
 /**
  * Completion for a state update. It answers the original message once the account-queue task
- * reports back.
+ * reports back, and then releases the certificate queue's chain.
  */
 class CCSCertificateBase$2$1 extends Completion {
 
@@ -20,11 +21,14 @@ class CCSCertificateBase$2$1 extends Completion {
 
 	private final UpdateCCSCertificateAccountStateMsg msg;
 
-	CCSCertificateBase$2$1(CCSCertificateBase$2 parent, AsyncBackup backup, AsyncBackup[] backups, UpdateCCSCertificateAccountStateReply reply, UpdateCCSCertificateAccountStateMsg msg) {
+	private final SyncTaskChain chain;
+
+	CCSCertificateBase$2$1(CCSCertificateBase$2 parent, AsyncBackup backup, AsyncBackup[] backups, UpdateCCSCertificateAccountStateReply reply, UpdateCCSCertificateAccountStateMsg msg, SyncTaskChain chain) {
 		super(backup, backups);
 		this.parent = parent;
 		this.reply = reply;
 		this.msg = msg;
+		this.chain = chain;
 		HasThreadContextAspect.aspectOf().ajc$after$org_fenlario_header_HasThreadContextAspect$1$82d72a2(this);
 	}
 
@@ -47,6 +51,7 @@ class CCSCertificateBase$2$1 extends Completion {
 		// one.
 		completion.reply.setInventory(CCSCertificateInventory.valueOf(completion.parent.base.refreshVO()));
 		completion.parent.base.bus.reply(completion.msg, completion.reply);
+		completion.chain.next();
 	}
 
 	/**
@@ -61,6 +66,7 @@ class CCSCertificateBase$2$1 extends Completion {
 		// A failed reply carries only the error, with no inventory.
 		completion.reply.setError(errorCode);
 		completion.parent.base.bus.reply(completion.msg, completion.reply);
+		completion.chain.next();
 	}
 
 	static final void fail_aroundBody6(CCSCertificateBase$2$1 completion, ErrorCode errorCode) {

@@ -54,11 +54,7 @@ class CCSCertificateBase$2 extends ChainTask {
 	static final void run_aroundBody0(CCSCertificateBase$2 task, SyncTaskChain chain) {
 		UpdateCCSCertificateAccountStateReply reply = new UpdateCCSCertificateAccountStateReply();
 		CCSCertificateBase.access$3(task.base, task.accountUuid, task.enable,
-				new CCSCertificateBase$2$1(task, chain, new AsyncBackup[0], reply, task.msg));
-		// Frees the certificate queue right after the hand-off, without waiting for the
-		// completion. Later tasks for this certificate may therefore run before this reply is
-		// sent.
-		chain.next();
+				new CCSCertificateBase$2$1(task, chain, new AsyncBackup[0], reply, task.msg, chain));
 	}
 
 	static final void run_aroundBody2(CCSCertificateBase$2 task, SyncTaskChain chain) {
